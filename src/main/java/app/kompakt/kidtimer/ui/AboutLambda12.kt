@@ -1,0 +1,22 @@
+/*
+ * Picks the QrCode, Chevron or Dotted composable by classId and passes each the same stored
+ * modifier.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+class AboutLambda12(
+  private val modifier: Modifier,
+  private val classId: Int,
+) : @Composable Function0<Unit> {
+  @Composable
+  override fun invoke(): Unit {
+    when(classId) {
+      0->  QrCode(modifier)
+      1 -> Chevron(modifier)
+      else-> Dotted(modifier)
+    }
+  }
+}

@@ -1,0 +1,19 @@
+/*
+ * Renders a document block when classId is 0, and otherwise a status line from the stored string.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.Composable
+
+class AboutLambda13(
+  private val value: Any,
+  private val classId: Int,
+) : @Composable Function0<Unit> {
+  @Composable
+  override fun invoke(): Unit {
+    when(classId) {
+      0->  DocBlock(value as Doc.Block)
+      else-> StatusLine(value as String)
+    }
+  }
+}

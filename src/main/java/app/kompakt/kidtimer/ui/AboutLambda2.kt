@@ -1,0 +1,24 @@
+/*
+ * Picks which screen composable to show for the shared Nav, choosing by classId. Any id above 4
+ * falls to the name screen.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.Composable
+
+class AboutLambda2(
+  private val nav: Nav,
+  private val classId: Int,
+) : @Composable Function0<Unit> {
+  @Composable
+  override fun invoke(): Unit {
+    when(classId) {
+      0 -> CoffeeScreen(nav)
+      1 -> AboutScreen(nav)
+      2 -> CharacterScreen(nav)
+      3 -> SoundScreen(nav)
+      4 -> LengthScreen(nav)
+      else-> NameScreen(nav)
+    }
+  }
+}

@@ -1,0 +1,63 @@
+/*
+ * Holds three callbacks selected by classId. Id 0 fills the about page's PagedScope: fixed items,
+ * one keyed row per Document entry, then the coffee row and thanks. Id 1 sets an item's content
+ * description and marks it disabled unless the stored function returns true. Any other id
+ * registers a disposal hook that drops a row from a shared map.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.contentDescription
+
+class AboutLambda4(
+  private val first: Any,
+  private val second: Any,
+  private val classId: Int,
+) : Function1<Any?, Any?> {
+  override fun invoke(p1: Any?): Any? {
+    when(classId) {
+      0-> {
+        val version = first as String
+        val nav = second as Nav
+        val scope = p1 as PagedScope
+        // These fixed items carry no key, so their position in the list identifies them.
+        scope.item(content = aboutHeader)
+        scope.item(content = AboutScreenItem1(version, 0))
+        scope.item(content = aboutStory)
+        scope.item(content = aboutPictures)
+        scope.item(content = aboutSounds)
+        scope.item(content = aboutPrivacy)
+        scope.item(content = aboutData)
+        for (document in Document.entries) {
+          // Document rows are keyed by enum name, so each row keeps its identity if entries are
+          // reordered.
+          scope.item(document.name, content = AboutScreenItem2(0, document, nav))
+        }
+        scope.item(content = AboutScreenItem3(0, nav))
+        scope.item(content = aboutThanks)
+        return Unit
+      }
+      1 -> {
+        val string = first as String
+        val function0 = second as Function0<*>
+        val semantics = p1 as SemanticsConfiguration
+        semantics.contentDescription = string
+        // Only a Boolean true counts as enabled. Any other result, null included, sets Disabled.
+        if (function0.invoke() != true) {
+          semantics.set(SemanticsProperties.Disabled, Unit)
+        }
+        return Unit
+      }
+      else -> {
+        val rows = first as HashMap<Any?, PagedScope.Row>
+        val row = second as PagedScope.Row
+        return (p1 as DisposableEffectScope).onDispose {
+          // Removes the first map entry whose value is this row once its effect is disposed.
+          rows.values.remove(row)
+        }
+      }
+    }
+  }
+}

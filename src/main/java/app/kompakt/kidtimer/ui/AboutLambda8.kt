@@ -1,0 +1,21 @@
+/*
+ * Shows a DocumentScreen for a document and Nav when classId is 0. Otherwise it shows a Fact from
+ * two strings.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.Composable
+
+class AboutLambda8(
+  private val first: Any,
+  private val second: Any,
+  private val classId: Int,
+) : @Composable Function0<Unit> {
+  @Composable
+  override fun invoke(): Unit {
+    when(classId) {
+      0-> DocumentScreen(first as Document, second as Nav)
+      else-> Fact(first as String, second as String)
+    }
+  }
+}

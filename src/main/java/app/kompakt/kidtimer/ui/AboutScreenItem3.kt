@@ -1,0 +1,47 @@
+/*
+ * Composes either the coffee list row or the digit keypad, both driven by the shared Nav. Their
+ * handlers are remembered per nav and built from the shared lambda classes.
+ */
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.kompakt.kidtimer.R
+
+class AboutScreenItem3(
+  private val classId: Int,
+  private val nav: Nav,
+) : @Composable Function0<Unit> {
+  @Composable
+  override fun invoke(): Unit {
+    when(classId) {
+      0 -> {
+        val string = stringResource(R.string.coffee)
+        ListRow(
+          string,
+          null,
+          true,
+          null,
+          remember(nav) { AboutLambda0(4, nav) })
+      }
+      else-> {
+        // Id 7 appends a digit only while typed text stays within five characters and the seconds
+        // limit.
+        val remember_typed = remember(nav) { AboutLambda11(7, nav) }
+        Keypad(
+          remember_typed,
+          remember(nav) {
+            // Id 12 deletes the last typed character.
+            AboutLambda0(
+              12,
+              nav
+            )
+          },
+          null,
+          52.dp)
+      }
+    }
+  }
+}

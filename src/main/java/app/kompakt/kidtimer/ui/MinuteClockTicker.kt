@@ -1,0 +1,22 @@
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+
+/** Sets [t] to [now] a couple of milliseconds past every minute boundary. */
+private class MinuteClockTicker(
+    private val now: () -> Long,
+    private val t: ParcelableSnapshotMutableLongState,
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The loop ends only when the scope is cancelled, which delay reports by throwing. t is
+        // first set after the first boundary.
+        while (true) {
+            // The delay is measured afresh each pass, so drift never builds up. The extra 2 ms
+            // makes now() read the new minute. At 12,345 ms into a minute, the delay is 47,657 ms.
+            delay(60_000 - Math.floorMod(now(), 60_000L) + 2)
+            t.longValue = now()
+        }
+    }
+}

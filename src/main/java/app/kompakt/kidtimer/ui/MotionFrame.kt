@@ -1,0 +1,34 @@
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+
+/**
+ * The frame to show for one picture at the current time. Pictures with a
+ * motion flip between frames 0 and 1 in bursts, each card's cycle stretched
+ * and offset by its index so the cards stay out of step. Others stay on
+ * frame 0.
+ */
+private class MotionFrame(
+    private val picture: Picture,
+    private val time: ParcelableSnapshotMutableLongState,
+    private val index: Int,
+) : () -> Int {
+    override fun invoke(): Int {
+        val now = time.longValue
+        // A negative time or a single frame means no motion is shown.
+        if (now < 0L || picture.frames.size < 2) return 0
+        val motion = Pictures.motions[picture.id] ?: return 0
+        val distinct = (index + 1).toDouble()
+        // Stretch falls in 1 to 1.25. Index 0 gives about 1.155 and index 1 about 1.059.
+        val stretch = 0.618034 * distinct % 1.0 * 0.25 + 1
+        val cycle = (motion.cycle * stretch).toLong()
+        // Flip is at least 1 ms because phase is divided by it.
+        val flip = (motion.step * stretch).toLong().coerceAtLeast(1L)
+        val elapsed = now + (0.754878 * distinct % 1.0 * cycle).toLong()
+        val phase = Math.floorMod(elapsed, cycle)
+        // The burst lasts 2 × flips − 1 steps, alternating 1, 0, 1 and so on. With flips = 3 that
+        // is 1, 0, 1, 0, 1, then frame 0 until the cycle ends.
+        val flipping = phase < flip * (motion.flips * 2 - 1)
+        return if (flipping && phase / flip % 2 == 0L) 1 else 0
+    }
+}

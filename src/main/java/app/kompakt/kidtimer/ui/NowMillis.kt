@@ -1,0 +1,9 @@
+package app.kompakt.kidtimer.ui
+
+private object NowMillis : Function0<Long> {
+    /**
+     * Wall-clock milliseconds, so changing the device clock moves any deadline measured against
+     * it.
+     */
+    override fun invoke(): Long = System.currentTimeMillis()
+}

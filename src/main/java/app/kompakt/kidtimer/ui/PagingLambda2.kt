@@ -1,0 +1,46 @@
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import java.util.HashMap
+import kotlin.Unit
+import kotlin.collections.ArrayDeque
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.launch
+
+// Originally defined in Paging.kt
+@Suppress("unused")
+class PagingLambda2(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: ParcelableSnapshotMutableIntState, private val heights: Array<Job?>, private val scope: ContextScope, private val classId: Int) : Function0<Any?> {
+    /**
+     * Every classId runs the same body: it starts PagedColumnBack in scope unless the job in
+     * heights[0] is still active.
+     */
+    override fun invoke(): Any? {
+        return when (classId) {
+            0 -> {
+    with(scope) {
+        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        // A null, completed or cancelled job lets a new one launch. While one is active, calls do
+        // nothing, so repeated triggers never stack runs from this slot.
+        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+    }
+    Unit
+}
+            1 -> {
+    with(scope) {
+        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+    }
+    Unit
+}
+            else -> {
+    with(scope) {
+        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+    }
+    Unit
+}
+        }
+    }
+}

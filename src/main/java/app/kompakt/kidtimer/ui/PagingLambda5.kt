@@ -1,0 +1,22 @@
+package app.kompakt.kidtimer.ui
+
+import androidx.compose.runtime.AnchoredGroupPath
+
+// Originally defined in Paging.kt
+@Suppress("unused")
+class PagingLambda5(private val classId: Int) : Function0<Any?> {
+    /**
+     * 0 gives a new int state at 0, and 1 reads barSeen and returns null. Any other id gives the
+     * current time in milliseconds.
+     */
+    override fun invoke(): Any? {
+        when (classId) {
+            0 -> return AnchoredGroupPath.mutableIntStateOf(0)
+            1 -> {
+    barSeen
+    return null
+}
+            else -> return System.currentTimeMillis()
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.kompakt.kidtimer.ui
+
+import app.kompakt.kidtimer.KidTimerApp
+
+/**
+ * Click actions for the volume row: step the level down or up, or save the
+ * level and go back.
+ */
+class VolumeRowAction(
+    private val level: Int,
+    private val kind: Int,
+    private val target: Any,
+) : () -> Unit {
+    override fun invoke() {
+        // Kinds 0 and 1 need target to be an (Int) -> Unit. Any other kind needs a Nav.
+        when (kind) {
+            0 -> (target as (Int) -> Unit)(level - 1)
+            1 -> (target as (Int) -> Unit)(level + 1)
+            else -> {
+                KidTimerApp.instance.store.update { withVolume(level) }
+                    .let { (target as Nav).back() }
+            }
+        }
+    }
+}
