@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.core.view.WindowCompat
 import app.kompakt.kidtimer.model.Timer
+import app.kompakt.kidtimer.model.store
 import app.kompakt.kidtimer.ring.Ringer
 import app.kompakt.kidtimer.ring.Schedule
 import app.kompakt.kidtimer.sound.Sounds
@@ -15,8 +16,8 @@ import app.kompakt.kidtimer.ui.App
 import app.kompakt.kidtimer.ui.HeaderNotice
 import app.kompakt.kidtimer.ui.Nav
 import app.kompakt.kidtimer.ui.Screen
-import app.kompakt.kidtimer.ui.ThemeMMD
 import app.kompakt.kidtimer.ui.percent
+import com.calralin.mmd.ThemeMMD
 
 class MainActivity : ComponentActivity() {
     /**

@@ -3,6 +3,7 @@ package app.kompakt.kidtimer
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
+import app.kompakt.kidtimer.model.Timer
 import app.kompakt.kidtimer.ui.AboutScreen
 import app.kompakt.kidtimer.ui.CoffeeScreen
 import app.kompakt.kidtimer.ui.DocumentScreen
@@ -17,7 +18,7 @@ import app.kompakt.kidtimer.ui.Screen
 
 internal class NavScreenContent(
     private val nav: Nav,
-    private val onStart: () -> Timer?,
+    private val onStart: () -> Unit,
     private val onShow: (Timer) -> Unit,
     private val onAdd: (Timer) -> Unit,
     private val onCancel: (Timer) -> Unit,
@@ -31,8 +32,8 @@ internal class NavScreenContent(
             Screen.Home ->
                 HomeScreen(nav, onStart, onShow, onAdd, onCancel, onStop)
             Screen.NewTimer -> {
-                // remember keeps one onCreate per nav and onStart pair. It starts a timer, ignores
-                // the returned Timer, then pops one screen.
+                // remember keeps one onCreate per nav and onStart pair. It starts a timer, then pops
+                // one screen.
                 val onCreate: () -> Unit = remember(nav, onStart) { { onStart(); nav.back() } }
                 NewTimerScreen(nav, onCreate)
             }

@@ -1,6 +1,7 @@
 package app.kompakt.kidtimer
 
 import androidx.compose.runtime.MutableState
+import app.kompakt.kidtimer.model.Timer as RunningTimer
 import app.kompakt.kidtimer.ui.Nav
 
 // Handles back navigation while a timer is ringing.

@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 /** Holds the settings and the live list of running timers, both persisted in SharedPreferences. */
 class Store(private val context: KidTimerApp) {
-    private val prefs: SharedPreferences = context.getSharedPreferences("kidtimer", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = context.getSharedPreferences("kidtimer", Context.MODE_PRIVATE)
     /**
      * Declared after prefs, because property initializers run in order and load() reads prefs.
      */
@@ -25,6 +25,12 @@ class Store(private val context: KidTimerApp) {
         /** Quick-pick durations. */
         @JvmField
         val QUICK = listOf(1, 2, 5, 10, 15, 20, 30, 60)
+
+        /** Typed digits as a length: the last two are seconds and the rest minutes, so "130" is 90. */
+        fun seconds(typed: String): Int {
+            val digits = typed.ifEmpty { "0" }
+            return digits.dropLast(2).ifEmpty { "0" }.toInt() * 60 + digits.takeLast(2).toInt()
+        }
     }
 
     private fun load(): Prefs {
@@ -45,8 +51,8 @@ class Store(private val context: KidTimerApp) {
         )
     }
 
-    fun update(transform: Prefs.() -> Prefs) {
-        val next = _values.value.transform()
+    fun update(transform: (Prefs) -> Prefs) {
+        val next = transform(_values.value)
         // Observers see the new value at once, while apply() writes to disk asynchronously.
         _values.value = next
         prefs.edit().putString("prefs", JSONObject().apply {
@@ -106,10 +112,10 @@ class Store(private val context: KidTimerApp) {
     fun setTimers(list: List<Timer>) = commit(list)
 
     /** Ids of ringing timers, persisted across process death. */
-    fun getRingingIds(): Set<Int> =
+    var ringingIds: Set<Int>
+        get() =
         prefs.getString("ringing", "").orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toSet()
-
-    fun setRingingIds(ids: Set<Int>) {
+        set(ids) {
         // Written synchronously so the set is on disk before the process can die.
         prefs.edit(commit = true) { putString("ringing", ids.sorted().joinToString(",")) }
     }
@@ -121,3 +127,6 @@ class Store(private val context: KidTimerApp) {
         commit(_timers.value.filterNot { it.id in ids })
     }
 }
+
+/** The app's store, as every screen and the alarm reach it. */
+val store: Store get() = KidTimerApp.store

@@ -12,7 +12,7 @@ import app.kompakt.kidtimer.KidTimerApp
 class AlarmReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val now = System.currentTimeMillis()
-        val store = KidTimerApp.instance.store
+        val store = KidTimerApp.store
         // The first timer past its end that is not already ringing; at most one is handled per
         // broadcast.
         val due = store.timers.value.firstOrNull { it.endsAt <= now && it.id !in Ringer.ringing.value }

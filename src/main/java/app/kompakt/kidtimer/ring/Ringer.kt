@@ -28,6 +28,7 @@ import app.kompakt.kidtimer.KidActivity
 import app.kompakt.kidtimer.KidTimerApp
 import app.kompakt.kidtimer.R
 import app.kompakt.kidtimer.model.Timer
+import app.kompakt.kidtimer.model.store
 import app.kompakt.kidtimer.sound.AlarmLevel
 import app.kompakt.kidtimer.sound.Loop
 import app.kompakt.kidtimer.sound.Sounds

@@ -16,7 +16,7 @@ object Schedule {
         val am = context.getSystemService(AlarmManager::class.java)
         val ringing = Ringer.ringing.value
         // Only timers not already ringing count; the one ending soonest gets the alarm.
-        val next = KidTimerApp.instance.store.timers.value.filter { it.id !in ringing }.minByOrNull { it.endsAt }
+        val next = KidTimerApp.store.timers.value.filter { it.id !in ringing }.minByOrNull { it.endsAt }
         // Cancel matches on action, data, component and request code, not extras, so any endsAt
         // finds the alarm set earlier.
         if (next == null) { am.cancel(fire(context, 0L)); return }
@@ -48,7 +48,7 @@ object Schedule {
         // Wall clock minus uptime gives the boot time: now 1,000,000 and uptime 300,000 put boot
         // at 700,000.
         val nowRealtime = now - SystemClock.elapsedRealtime()  // system clock at boot
-        val store = KidTimerApp.instance.store
+        val store = KidTimerApp.store
         val ringing = Ringer.ringing.value
         val ringingIds = store.ringingIds
         // A timer ringing right now stays. One marked as rung goes once it ended before the last
@@ -65,7 +65,7 @@ object Schedule {
         // Clean up ringing ids whose timers no longer exist (incl. the ones just retired above).
         val liveIds = store.timers.value.map { it.id }.toSet()
         val cleanedAlarmed = ringingIds.toMutableSet().apply { retainAll(liveIds) }
-        store.setRingingIds(cleanedAlarmed)
+        store.ringingIds = cleanedAlarmed
         set(context)
     }
 }

@@ -51,7 +51,7 @@ object Sounds {
     }
 
     /** Alarms play at the alarm stream. */
-    private val alarm = AudioAttributes.Builder()
+    val alarm = AudioAttributes.Builder()
         .setUsage(AudioAttributes.USAGE_ALARM)
         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
         .build()

@@ -32,7 +32,7 @@ object Tunes {
     fun quack(mix: Mix, at: Double) {
         // The last argument follows the start time, so quacks at different times get different
         // values: 1.6 s gives 1600 and 2.0 s gives 2000.
-        Voice.voice(
+        Voice.tone(
             mix, at, 0.17, 0.8,
             { t -> 520.0 - 120.0 * t },
             { _ -> listOf(1.0 to 1.0, 2.0 to 0.6, 3.0 to 0.35) },
@@ -53,12 +53,12 @@ object Tunes {
     private fun jungle(): Mix {
         // 44100 * 3 = 132300 samples. The last voice, a quack at 1.8 s, fits well inside.
         val mix = Mix(44100 * 3)
-        Voice.voice(
+        Voice.tone(
             mix, 0.1, 0.5, 0.8, { t -> 300.0 + 180.0 * t },
             { _ -> listOf(1.0 to 1.0, 2.0 to 0.4) }, formants(700.0, 1100.0), 0.5, 100,
         )
         // Mirrors the first sweep: 480 - 180t falls back toward where the first one started.
-        Voice.voice(
+        Voice.tone(
             mix, 0.9, 0.5, 0.8, { t -> 480.0 - 180.0 * t },
             { _ -> listOf(1.0 to 1.0, 2.0 to 0.4) }, formants(650.0, 1000.0), 0.5, 900,
         )
@@ -68,7 +68,7 @@ object Tunes {
 
     private fun farm(): Mix {
         val mix = Mix(44100 * 3)
-        Voice.voice(
+        Voice.tone(
             mix, 0.1, 1.2, 0.85, { t -> 110.0 + 20.0 * t },
             { _ -> listOf(1.0 to 1.0, 2.0 to 0.5, 3.0 to 0.25) }, formants(500.0, 900.0), 0.2, 100,
         )
@@ -81,7 +81,7 @@ object Tunes {
         val mix = Mix(44100 * 3)
         // C5, E5, G5 and C6, 0.3 s apart. The 3.9 partial sits off the harmonic series.
         listOf(523.25, 659.25, 783.99, 1046.5).forEachIndexed { i, f ->
-            Voice.voice(
+            Voice.tone(
                 mix, i * 0.3, 0.4, 0.7, { _ -> f },
                 { _ -> listOf(1.0 to 1.0, 3.9 to 0.3) }, { _ -> emptyList() }, 0.0, i.toLong(),
             )
@@ -95,7 +95,7 @@ object Tunes {
         // ending at 3.2 s.
         val mix = Mix(44100 * 4)
         listOf(783.99, 659.25, 587.33, 523.25, 392.0).forEachIndexed { i, f ->
-            Voice.voice(
+            Voice.tone(
                 mix, i * 0.45, if (i == 4) 1.4 else 0.4, 0.6, { _ -> f },
                 { _ -> listOf(1.0 to 1.0, 2.0 to 0.55, 3.02 to 0.28, 4.1 to 0.12) }, { _ -> emptyList() },
                 0.0, i.toLong(),
@@ -109,12 +109,12 @@ object Tunes {
         // Two calls 1.2 s apart. The second pair ends at 1.6 + 0.45 = 2.05 s.
         for (i in 0 until 2) {
             val at = i * 1.2
-            Voice.voice(
+            Voice.tone(
                 mix, at, 0.3, 0.8, { _ -> 740.0 },
                 { _ -> listOf(1.0 to 1.0, 2.0 to 0.3) }, formants(600.0, 1000.0), 0.0, (1000 * at).toLong(),
             )
             // The +1 keeps this note's last argument apart from the first note's.
-            Voice.voice(
+            Voice.tone(
                 mix, at + 0.4, 0.45, 0.8, { _ -> 587.0 },
                 { _ -> listOf(1.0 to 1.0, 2.0 to 0.3) }, formants(550.0, 950.0), 0.0, (1000 * at).toLong() + 1,
             )
@@ -127,7 +127,7 @@ object Tunes {
         val mix = Mix((44100 * 2.2).toInt())
         // Eight beeps 0.25 s apart, alternating 1318.5 and 1046.5 Hz (E6 and C6).
         for (i in 0 until 8) {
-            Voice.voice(
+            Voice.tone(
                 mix, i * 0.25, 0.12, 0.7, { _ -> if (i % 2 == 0) 1318.5 else 1046.5 },
                 { _ -> listOf(1.0 to 1.0, 3.0 to 0.2) }, { _ -> emptyList() }, 0.0, i.toLong(),
             )

@@ -204,9 +204,10 @@ object Voice {
 
     /** A phasor gliding from [fromHz] to [toHz] with an optional ripple. */
     @JvmStatic
-    fun sweep(toneAt: Mix, from: Double, fromHz: Double, toHz: Double, secs: Double, amp: Double, vibAmp: Double = 0.0, vibHz: Double = 30.0, harmonic: Double = 0.0) {
+    fun sweep(toneAt: Mix, from: Double, fromHz: Double, toHz: Double, secs: Double, amp: Double, vibAmp: Double = 0.0, vibHz: Double = 30.0, harmonic: Double = 0.0, noise: Double = 0.0) {
         var p = 0.0
         val s = toneAt.index(from)
+        var st = s.toLong() or 1L
         val sr = toneAt.rate
         val total = (secs * sr).toInt()
         for (i in 0 until total) {
@@ -217,7 +218,9 @@ object Voice {
             p += 2 * PI * f2 / sr
             // The sin² window is zero at both ends, so the sweep needs no separate attack or
             // release.
-            toneAt.add((sin(p) + harmonic * sin(2 * p)) * sin(PI * t).pow(2) * amp, s + i)
+            st = st xor (st shl 13); st = st xor (st ushr 7); st = st xor (st shl 17)
+            val n = (st ushr 11).toDouble() / (1L shl 53) * 2 - 1
+            toneAt.add((sin(p) + harmonic * sin(2 * p) + noise * n) * sin(PI * t).pow(2) * amp, s + i)
         }
     }
 
@@ -290,6 +293,61 @@ object Voice {
             var out = 0.0
             for (k in formants.indices) out += gains[k] * formants[k].step(exc)
             toneAt.add(out * loud(t) * amp, s + i)
+        }
+    }
+
+    /**
+     * A tuned note: partials at [f0] times each ratio of [harmonics] with its gain, plus breath
+     * noise, through the band-passes of [formants] when it gives any, with a 10 ms attack and a
+     * decay to the end. Both lists are re-read every 32 samples.
+     *
+     * @param toneAt The [Mix] to write into.
+     * @param from Offset from the mix origin, in seconds.
+     * @param secs Length in seconds.
+     * @param amp Peak amplitude in 0..1.
+     * @param f0 Fundamental in Hz as a function of the note's progress 0..1.
+     * @param harmonics Ratio and gain of each partial as a function of progress 0..1.
+     * @param formants Triples of the two [BandPass.tune] arguments and a gain, as a function of
+     * progress 0..1; an empty list leaves the partials unfiltered.
+     * @param breath Breathiness 0..1.
+     * @param seed Noise seed.
+     */
+    @JvmStatic
+    fun tone(
+        toneAt: Mix, from: Double, secs: Double, amp: Double,
+        f0: (Double) -> Double, harmonics: (Double) -> List<Pair<Double, Double>>,
+        formants: (Double) -> List<Triple<Double, Double, Double>>, breath: Double, seed: Long,
+    ) {
+        val s = toneAt.index(from)
+        val sr = toneAt.rate.toDouble()
+        val total = (secs * sr).toInt()
+        val filters = formants(0.0).map { BandPass(toneAt.rate) }
+        var partials = harmonics(0.0)
+        var gains = DoubleArray(filters.size)
+        val phases = DoubleArray(partials.size)
+        var st = seed or 1L
+        for (i in 0 until total) {
+            val t = i / total.toDouble()
+            if (i % 32 == 0) {
+                partials = harmonics(t)
+                val fm = formants(t)
+                gains = DoubleArray(fm.size) { fm[it].third }
+                for (k in fm.indices) filters[k].tune(fm[k].first, fm[k].second)
+            }
+            val f = f0(t)
+            var body = 0.0
+            for ((k, partial) in partials.withIndex()) {
+                // Partials near Nyquist would alias, so they are left out.
+                if (f * partial.first >= sr * 0.45) continue
+                phases[k] += 2 * PI * f * partial.first / sr
+                body += partial.second * sin(phases[k])
+            }
+            st = st xor (st shl 13); st = st xor (st ushr 7); st = st xor (st shl 17)
+            val exc = body + breath * ((st ushr 11).toDouble() / (1L shl 53) * 2 - 1)
+            var out = if (filters.isEmpty()) exc else 0.0
+            for (k in filters.indices) out += gains[k] * filters[k].step(exc)
+            val env = min(1.0, min(i / (0.01 * sr), (total - i) / (0.02 * sr))) * exp(-2.0 * i / total)
+            toneAt.add(out * env * amp, s + i)
         }
     }
 

@@ -52,3 +52,6 @@ class AboutLambda0(
     }
   }
 }
+
+/** Runs the [AboutLambda0] action [id] on [nav]. */
+fun aboutAction(id: Int, nav: Nav) = AboutLambda0(id, nav)()

@@ -7,7 +7,7 @@
 package app.kompakt.kidtimer.ui
 
 import android.content.Context
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.kompakt.kidtimer.model.Prefs
 import app.kompakt.kidtimer.model.store
 import app.kompakt.kidtimer.sound.Sounds
@@ -15,7 +15,7 @@ import app.kompakt.kidtimer.sound.Tunes
 
 class AboutLambda1(
   private val context: Context,
-  private val state: MutableState<*>,
+  private val state: State<*>,
   private val classId: Int,
 ) : Function1<Any?, Unit> {
   override fun invoke(p1: Any?): Unit {

@@ -13,6 +13,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import app.kompakt.kidtimer.model.Prefs
+import app.kompakt.kidtimer.model.Store.Companion.seconds
 import app.kompakt.kidtimer.sound.Calls
 import app.kompakt.kidtimer.sound.Tune
 import kotlinx.coroutines.Job
@@ -90,7 +91,7 @@ class AboutLambda11(
         }
         return Unit
       }
-      else-> return (p1 as Prefs).copy(tune = (value as Tune).id)
+      else-> return (p1 as Prefs).copy(sound = (value as Tune).id)
     }
   }
 }

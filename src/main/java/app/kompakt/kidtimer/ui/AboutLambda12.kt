@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 class AboutLambda12(
   private val modifier: Modifier,
   private val classId: Int,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 class AboutLambda13(
   private val value: Any,
   private val classId: Int,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 class AboutLambda2(
   private val nav: Nav,
   private val classId: Int,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

@@ -10,7 +10,7 @@ class AboutLambda8(
   private val first: Any,
   private val second: Any,
   private val classId: Int,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -27,7 +28,7 @@ class AboutScreenItem2(
   private val classId: Int,
   private val first: Any,
   private val second: Any,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {
@@ -51,8 +52,8 @@ class AboutScreenItem2(
         BigButton(
           string,
           false,
-          null,
-          false,
+          Modifier,
+          true,
           remember(first) { SoundsLambda0(first as Context, state) })
         // The status line always composes. When the state is false it shows an empty string, so
         // the layout keeps its place.
@@ -62,7 +63,7 @@ class AboutScreenItem2(
       }
       else-> {
         val label = stringResource(R.string.character_sounds)
-        val state = second as MutableState<Prefs>
+        val state = second as State<Prefs>
         // The switch position is read from the state, not from store, so it follows whatever Prefs
         // the caller keeps there.
         val voices = state.value.voices

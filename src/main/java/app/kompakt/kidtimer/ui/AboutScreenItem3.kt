@@ -6,6 +6,7 @@ package app.kompakt.kidtimer.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.R
@@ -13,7 +14,7 @@ import app.kompakt.kidtimer.R
 class AboutScreenItem3(
   private val classId: Int,
   private val nav: Nav,
-) : @Composable Function0<Unit> {
+) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
     when(classId) {
@@ -31,7 +32,7 @@ class AboutScreenItem3(
         // limit.
         val remember_typed = remember(nav) { AboutLambda11(7, nav) }
         Keypad(
-          remember_typed,
+          { remember_typed(it) },
           remember(nav) {
             // Id 12 deletes the last typed character.
             AboutLambda0(
@@ -39,7 +40,7 @@ class AboutScreenItem3(
               nav
             )
           },
-          null,
+          Modifier,
           52.dp)
       }
     }

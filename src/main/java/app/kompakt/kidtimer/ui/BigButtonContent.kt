@@ -1,11 +1,10 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Recomposes BigButton with the arguments captured here, and passes `$default` through unchanged.
+ * Recomposes BigButton with the arguments captured here.
  */
 class BigButtonContent(
     private val label: String,
@@ -15,10 +14,9 @@ class BigButtonContent(
     private val onClick: () -> Unit,
     private val `$changed`: Int,
     private val `$default`: Int,
-) : Function2<Composer, Int, Unit> {
-    public override fun invoke(composer: Composer, flags: Int) {
-        // The flags argument is ignored. The captured `$changed` is reused with bit 0 set.
-        BigButton(label, enabled, modifier, primary, onClick, composer, updateChangedFlags(`$changed` or
-                0x1), `$default`)
+) : @Composable () -> Unit {
+    @Composable
+    public override fun invoke() {
+        BigButton(label, enabled, modifier, primary, onClick)
     }
 }

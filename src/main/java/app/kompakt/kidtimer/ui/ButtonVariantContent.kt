@@ -1,7 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /** `$default` selects which composable is recomposed with the same text and click handler. */
 class ButtonVariantContent(
@@ -9,22 +8,23 @@ class ButtonVariantContent(
     private val onClick: () -> Unit,
     private val `$changed`: Int,
     private val `$default`: Int,
-) : Function2<Composer, Int, Unit> {
-    public override fun invoke(composer: Composer, flags: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    public override fun invoke() {
         // 0 gives HeaderButton, 1 Info and 2 AddSquare, and any other value falls to CancelKey.
-        // Every branch gets the same text, handler and flags.
+        // Every branch gets the same text and handler.
         when(`$default`) {
             0 -> {
-                HeaderButton(text, onClick, composer, updateChangedFlags(`$changed` or 0x1))
+                HeaderButton(text, onClick)
             }
             1 -> {
-                Info(text, onClick, composer, updateChangedFlags(`$changed` or 0x1))
+                Info(text, onClick)
             }
             2 -> {
-                AddSquare(text, onClick, composer, updateChangedFlags(`$changed` or 0x1))
+                AddSquare(text, onClick)
             }
             else -> {
-                CancelKey(text, onClick, composer, updateChangedFlags(`$changed` or 0x1))
+                CancelKey(text, onClick)
             }
         }
     }

@@ -37,7 +37,7 @@ class CanvasOrPrefsLambda(
             }
             else -> {
                 // Only this branch returns a value. Both drawing branches return Unit.
-                return (receiver as Prefs).copy(allowPrefs=rounded)
+                return (receiver as Prefs).copy(voices=rounded)
             }
         }
         return Unit

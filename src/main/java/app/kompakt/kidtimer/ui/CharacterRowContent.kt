@@ -7,12 +7,14 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.model.Prefs
+import app.kompakt.kidtimer.model.store
+import app.kompakt.kidtimer.sound.Sounds
 
 // One row of character tiles; a tile's index counts across rows of three, and
 // picking a tile runs the shared pick action.
@@ -20,7 +22,7 @@ class CharacterRowContent(
     private val row: List<Picture>,
     private val clock: MutableLongState,
     private val r: Int,
-    private val prefs: MutableState<Prefs>,
+    private val prefs: State<Prefs>,
     private val context: Context,
 ) {
     @Composable
@@ -42,4 +44,10 @@ class CharacterRowContent(
             }
         }
     }
+}
+
+/** Picking a character: it is saved, and its call plays when voices are on. */
+fun soundPickAction(context: Context, picture: Picture, prefs: State<Prefs>) {
+    store.update { AboutLambda11(6, picture)(it) as Prefs }
+    if (prefs.value.voices) Sounds.listen(context, "call-" + picture.id, prefs.value.volume)
 }

@@ -2,12 +2,18 @@ package app.kompakt.kidtimer.ui
 
 import android.graphics.Paint
 import android.graphics.Typeface
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.nativeCanvas
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.model.Dial
 import app.kompakt.kidtimer.model.Mark
@@ -104,5 +110,14 @@ private class DiscCanvas(
         }
         // This keeps the expression body typed as Unit whatever the last branch yields.
         Unit
+    }
+}
+
+/** [timeMs] of [dial] as a black wedge, with the dial's marks around it. */
+@Composable
+fun Disc(dial: Dial, timeMs: Long, modifier: Modifier, showNumbers: Boolean, picture: Picture?) {
+    val description = lengthWords(LocalContext.current.resources, ((timeMs + 999) / 1000).toInt())
+    Canvas(modifier.semantics(properties = DiscContentDescription(description))) {
+        DiscCanvas(showNumbers, dial, timeMs, dial.marks, picture, Typeface.DEFAULT_BOLD)(this)
     }
 }

@@ -1,5 +1,16 @@
 package app.kompakt.kidtimer.ui
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -8,8 +19,13 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import app.kompakt.kidtimer.R
 
 /**
  * The kind selects the behaviour. The value must be the type that branch casts to, or the call
@@ -221,4 +237,54 @@ private class DocLambda(private val kind: Int) : (Any?) -> Any? {
                 Unit
             }
         }
+}
+
+@Composable
+fun Chevron(modifier: Modifier) {
+    Canvas(modifier) { DocLambda(4)(this) }
+}
+
+@Composable
+fun Dotted(modifier: Modifier) {
+    Canvas(modifier) { DocLambda(5)(this) }
+}
+
+/** The header's back key. */
+@Composable
+fun BackSlot(back: () -> Unit) {
+    val description = stringResource(R.string.back)
+    Box(
+        Modifier.size(56.dp)
+            .clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = back)
+            .semantics { contentDescription = description },
+        contentAlignment = Alignment.Center,
+    ) {
+        Canvas(Modifier.size(22.dp, 18.dp)) { DocLambda(3)(this) }
+    }
+}
+
+/** The round "i" key that opens About. */
+@Composable
+fun Info(label: String, onClick: () -> Unit) {
+    IconKey(label, onClick) { Canvas(Modifier.size(30.dp)) { DocLambda(9)(this) } }
+}
+
+/** The plus on a black tile that adds a timer. */
+@Composable
+fun AddSquare(label: String, onClick: () -> Unit) {
+    IconKey(label, onClick) {
+        Box(Modifier.size(34.dp).background(Color.Black, RoundedCornerShape(8.dp)), contentAlignment = Alignment.Center) {
+            Canvas(Modifier.size(18.dp)) { DocLambda(8)(this) }
+        }
+    }
+}
+
+@Composable
+private fun IconKey(label: String, onClick: () -> Unit, icon: @Composable () -> Unit) {
+    Box(
+        Modifier.size(56.dp)
+            .clickable(remember { MutableInteractionSource() }, null, role = Role.Button, onClick = onClick)
+            .semantics { contentDescription = label },
+        contentAlignment = Alignment.Center,
+    ) { icon() }
 }

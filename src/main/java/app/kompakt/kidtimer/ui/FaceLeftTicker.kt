@@ -1,10 +1,29 @@
 package app.kompakt.kidtimer.ui
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
-
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import app.kompakt.kidtimer.R
 import app.kompakt.kidtimer.model.Dial
 import app.kompakt.kidtimer.model.Timer
-
+import kotlin.math.cos
+import kotlin.math.sin
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
@@ -45,4 +64,38 @@ private suspend fun CoroutineScope.faceLeftTicker(
         // changed.
         delay(untilNextStep + 5)
     }
+}
+
+/** Whether the lock key is being held. */
+enum class Hold { None, Holding }
+
+/** The kid's face: the time left on [timer] as a shrinking disc with its character in the
+ *  middle, and the lock key, or a stop key while it is [ringing]. */
+@Composable
+fun KidScreen(
+    timer: Timer,
+    ringing: Boolean,
+    hold: Hold,
+    onSetHold: (Hold) -> Unit,
+    onDismiss: () -> Unit,
+    onStopRinging: () -> Unit,
+) {
+    val dial = remember(timer.totalMs) { Dial(timer.totalMs) }
+    val left = remember(timer.id) { mutableLongStateOf(0L) }
+    LaunchedEffect(timer) { faceLeftTicker(timer, NowMillis, left) }
+    Column(Modifier.fillMaxSize().background(Color.White).systemBarsPadding().padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally) {
+        Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
+            Disc(dial, left.longValue, Modifier.fillMaxSize().aspectRatio(1f, true), true, Pictures.byId(timer.picture))
+        }
+        if (ringing) BigButton(stringResource(R.string.stop), onClick = onStopRinging)
+        else LockButton(hold, onSetHold, onDismiss)
+    }
+}
+
+/** The point [radius] from [center] at [angle] degrees of a dial, counted from twelve o'clock
+ *  against the clock, as the wedge grows. */
+fun at(angle: Float, radius: Float, center: Offset): Offset {
+    val radians = Math.toRadians(-90.0 - angle)
+    return Offset(center.x + radius * cos(radians).toFloat(), center.y + radius * sin(radians).toFloat())
 }

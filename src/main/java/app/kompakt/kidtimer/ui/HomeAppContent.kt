@@ -1,7 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 // restarts HomeScreen or App with the arguments of their last composition
 class HomeAppContent(
@@ -13,16 +12,15 @@ class HomeAppContent(
     private val onDone: () -> Unit,
     private val changed: Int,
     private val variant: Int,
-) : (Any?, Any?) -> Unit {
+) : @Composable () -> Unit {
     /**
-     * The second argument is ignored. Both variants pass the same six callbacks and nav, and only
+     * Both variants pass the same six callbacks and nav, and only
      * the target differs.
      */
-    override fun invoke(composer: Any?, flags: Any?) {
+    @Composable
+    override fun invoke() {
         when (variant) {
             0 -> {
-                // Bit 0 of the captured changed flags is forced on before they are passed on.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 HomeScreen(
                     nav,
                     onBack,
@@ -30,13 +28,10 @@ class HomeAppContent(
                     onSelect,
                     onChange,
                     onDone,
-                    composer as ComposerImpl,
-                    updateChangedFlags,
                 )
             }
 
             else -> {
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
                 App(
                     nav,
                     onBack,
@@ -44,8 +39,6 @@ class HomeAppContent(
                     onSelect,
                     onChange,
                     onDone,
-                    composer as ComposerImpl,
-                    updateChangedFlags,
                 )
             }
         }

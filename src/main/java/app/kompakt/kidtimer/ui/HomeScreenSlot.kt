@@ -1,16 +1,18 @@
 package app.kompakt.kidtimer.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.kompakt.kidtimer.R
 import app.kompakt.kidtimer.model.Prefs
+import app.kompakt.kidtimer.model.store
+import app.kompakt.kidtimer.sound.soundsAction
 import app.kompakt.kidtimer.sound.Tunes
 
 // One content slot of the home and setup screens, selected by classId. The state
 // holds the timer list for slots 0 and 2 and the prefs for slots 3 and above.
-class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val timers: MutableState<*>) {
+class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val timers: State<*>) {
     @Composable
     operator fun invoke() {
         when (classId) {
@@ -39,7 +41,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 // An empty name falls back to the store's next name. Remembering it on the list
                 // keeps the same suggestion until the timer list changes.
                 val value = nav.name.ifEmpty { val timerList = timers.value as List<*>
-                remember(timerList) { getStore().nextName() } }
+                remember(timerList) { store.nextName() } }
                 val rowHeight = SETUP_ROW
                 val onClick = remember(nav) { { aboutAction(14, nav) } }
                 ListRow(label, value, true, rowHeight, onClick)
@@ -57,7 +59,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val label = stringResource(R.string.character)
                 // Every classId not matched above lands here, including negatives, so the state
                 // must hold Prefs.
-                val raw = getLabel(Pictures.byId((timers.value as Prefs).picture))
+                val raw = Pictures.byId((timers.value as Prefs).picture).label
                 val value = stringResource(raw)
                 val rowHeight = SETUP_ROW
                 val onClick = remember(nav) { { aboutAction(16, nav) } }

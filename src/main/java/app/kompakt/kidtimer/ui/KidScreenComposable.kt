@@ -1,7 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import app.kompakt.kidtimer.model.Timer
 
@@ -16,13 +15,11 @@ public class KidScreenComposable(
   private val selectedMinutes: Int?,
   private val onClose: () -> Unit,
   private val `$$changedFlags`: Int,
-) : Function2<Composer?, Int, Unit> {
-  public override fun invoke(`$composer`: Composer?, `$composerChanged`: Int) {
-    // Sets the lowest bit of the captured changed flags and passes every captured argument back to
-    // KidScreen; the composer's own changed value is not used.
-    val `$changedFlags`: Int = updateChangedFlags(flags = `$$changedFlags` or 0b0001)
-    KidScreen(timer = timer, locked = locked, hold = hold, onHold = onHold, onUnlock = onUnlock,
-        onCancel = onCancel, selectedMinutes = selectedMinutes, onClose = onClose,
-        `$composer` = `$composer`, `$changed` = `$changedFlags`)
+) : @Composable () -> Unit {
+  @Composable
+  public override fun invoke() {
+    // Passes the captured arguments back to KidScreen, in the order KidActivity gives them.
+    KidScreen(timer = timer, ringing = locked, hold = hold, onSetHold = onHold, onDismiss = onUnlock,
+        onStopRinging = onCancel)
   }
 }

@@ -1,16 +1,18 @@
 package app.kompakt.kidtimer.ui
 
+import androidx.compose.ui.graphics.Color
+
 // the editable part plus the "done" command
 class LengthItems(
-    private val label: String, private val typed: String, private val length: Long,
+    private val label: String, private val typed: String, private val length: Color,
     private val keys: String, private val nav: Nav, private val doneCount: Int,
 ) : (PagedScope) -> Unit {
     /**
      * Adds three items in a fixed order under fixed keys: typed, keys, then done.
      */
     override fun invoke(scope: PagedScope) {
-        scope.item("typed") { LengthScreen(label, typed, length, keys) }
-        scope.item("keys") { AboutScreen(1, nav) }
-        scope.item("done") { LengthScreen(doneCount, nav) }
+        scope.item("typed") { LengthRowContent(label, typed, length, keys)() }
+        scope.item("keys") { AboutScreenItem3(1, nav)() }
+        scope.item("done") { LengthDoneButton(doneCount, nav)() }
     }
 }

@@ -1,22 +1,21 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.BiasAlignment
+import androidx.compose.ui.graphics.Color
 
 class LengthPartContent(
     private val label: String, private val part: String,
-    private val unit: String, private val length: Long,
+    private val unit: String, private val length: Color,
     private val end: BiasAlignment.Horizontal, private val changed: Int,
-) : (Any?, Any?) -> Unit {
+) : @Composable () -> Unit {
     /**
-     * Reruns LengthPart with the captured values. The flags argument is ignored, and changed gets
-     * bit 0 set before the call.
+     * Reruns LengthPart with the captured values.
      */
-    override fun invoke(composer: Any?, flags: Any?) {
+    @Composable
+    override fun invoke() {
         LengthPart(
-            label, part, unit, length, end, composer as ComposerImpl,
-            AnchoredGroupPath.updateChangedFlags(changed or 1)
+            label, part, unit, length, end,
         )
     }
 }

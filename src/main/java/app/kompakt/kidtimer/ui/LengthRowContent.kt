@@ -35,7 +35,7 @@ class LengthRowContent(
                     .padding(top = 12.dp, bottom = 6.dp)
                     .semantics(
                         mergeDescendants = true,
-                        properties = remember(said) { discSemantics(said) }
+                        properties = remember(said) { DiscContentDescription(said) }
                     )
                 Row(discRow, horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.Top) {
                     // The pad string reserves width for the digits. "5" pads as "00", while "120"

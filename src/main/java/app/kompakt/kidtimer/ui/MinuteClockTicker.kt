@@ -1,14 +1,18 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.remember
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /** Sets [t] to [now] a couple of milliseconds past every minute boundary. */
 private class MinuteClockTicker(
     private val now: () -> Long,
-    private val t: ParcelableSnapshotMutableLongState,
-) : suspend CoroutineScope.() -> Unit {
+    private val t: MutableLongState,
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // The loop ends only when the scope is cancelled, which delay reports by throwing. t is
         // first set after the first boundary.
@@ -19,4 +23,12 @@ private class MinuteClockTicker(
             t.longValue = now()
         }
     }
+}
+
+/** The wall clock, read again just after every minute. */
+@Composable
+fun minuteClock(): Long {
+    val t = remember { mutableLongStateOf(MinuteClockNow()) }
+    LaunchedEffect(Unit) { MinuteClockTicker(MinuteClockNow, t)(this) }
+    return t.longValue
 }

@@ -1,6 +1,11 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LongState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
 
 /**
  * The frame to show for one picture at the current time. Pictures with a
@@ -10,7 +15,7 @@ import androidx.compose.runtime.ParcelableSnapshotMutableLongState
  */
 private class MotionFrame(
     private val picture: Picture,
-    private val time: ParcelableSnapshotMutableLongState,
+    private val time: LongState,
     private val index: Int,
 ) : () -> Int {
     override fun invoke(): Int {
@@ -30,5 +35,14 @@ private class MotionFrame(
         // is 1, 0, 1, 0, 1, then frame 0 until the cycle ends.
         val flipping = phase < flip * (motion.flips * 2 - 1)
         return if (flipping && phase / flip % 2 == 0L) 1 else 0
+    }
+}
+
+/** A picture that moves by [clock], out of step with the others by its [index]; white on the
+ *  black of a [selected] tile. */
+@Composable
+fun MovingPixelArt(picture: Picture, clock: LongState, index: Int, modifier: Modifier, selected: Boolean) {
+    Canvas(modifier) {
+        drawPixelArt(picture, MotionFrame(picture, clock, index)(), if (selected) Color.White else Color.Black, Offset.Zero, size)
     }
 }

@@ -1,29 +1,27 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
 
 class NewTimerContent(
     private val nav: Nav,
     private val onDone: () -> Unit,
     private val changed: Int,
     private val variant: Int,
-) : (Composer?, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
      * Variant 0 reruns NewTimerScreen and any other value reruns NewTimer. Both get nav and
-     * onDone, with bit 0 of changed set.
+     * onDone; NewTimer gets a column of its own.
      */
-    override fun invoke(composer: Composer?, flags: Int) {
+    @Composable
+    override fun invoke() {
         when (variant) {
             0 -> NewTimerScreen(
                 nav,
                 onDone,
-                composer as ComposerImpl,
-                AnchoredGroupPath.updateChangedFlags(changed or 1)
             )
 
-            else -> NewTimer(nav, onDone, composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(changed or 1))
+            else -> Column { NewTimer(nav, onDone) }
         }
     }
 }

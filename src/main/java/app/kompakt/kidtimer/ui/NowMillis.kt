@@ -1,6 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-private object NowMillis : Function0<Long> {
+object NowMillis : Function0<Long> {
     /**
      * Wall-clock milliseconds, so changing the device clock moves any deadline measured against
      * it.

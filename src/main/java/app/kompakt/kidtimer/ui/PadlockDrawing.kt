@@ -1,5 +1,9 @@
 package app.kompakt.kidtimer.ui
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
@@ -61,4 +65,9 @@ private class PadlockDrawing(
             cap = StrokeCap.Round,
         )
     }
+}
+
+@Composable
+fun Padlock(modifier: Modifier, color: Color) {
+    Canvas(modifier) { PadlockDrawing(color)(this) }
 }

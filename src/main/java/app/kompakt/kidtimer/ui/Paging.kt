@@ -57,8 +57,6 @@ import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlin.math.abs
-import kotlin.math.min
 import kotlin.math.roundToInt
 
 /** Whether the page bar was once needed, per call site, so it doesn't vanish again. */
@@ -177,7 +175,7 @@ fun PagedColumn(
     paged: Boolean = true,
     alwaysShowBar: Boolean = false,
     countHidden: Boolean = true,
-    content: PagedScope.() -> Unit
+    content: (PagedScope) -> Unit
 ) {
     val breaks = remember { PageBreaks() }
     val column = rememberScrollState()
@@ -211,43 +209,10 @@ fun PagedColumn(
     val barShown = remember { mutableStateOf(barSeen[keyHash] ?: (alwaysShowBar || rows.size >= 8)) }
 
     // Top and height of the row the next page starts with; height 0 for a plain step down.
-    fun nextStart(): Pair<Int, Int>? {
-        val viewport = column.viewportSize
-        val bottom = column.value + viewport
-        // Extra break points recorded in breaks count as page starts alongside rows.
-        val slots = seen.values + breaks.extra.values.flatten()
-        // Pick the highest row that starts below the current top and runs past the bottom; the 1px
-        // slack absorbs rounding of placed positions.
-        var next: Pair<Int, Int> = slots
-            .filter { (top, height) -> top + height > bottom + 1 && top > column.value }
-            .minByOrNull { it.first }
-            ?: return if (slots.any { (top, height) -> top + height > bottom + 1 }) {
-                // Nothing starts below, but something still runs past the bottom: step most of a screen.
-                min(column.maxValue, viewport * 9 / 10 + column.value) to 0
-            } else {
-                null
-            }
-        // Take a heading that ends right where the next row starts along onto the next page.
-        while (true) {
-            val current = next
-            next = seen.entries.firstOrNull { (key, slot) ->
-                key in headings &&
-                    slot.first > column.value &&
-                    slot.first < current.first &&
-                    abs(slot.first + slot.second - current.first) <= 1
-            }?.value ?: return current
-        }
-    }
+    fun nextStart() = pagedColumnNextRow(column, seen, breaks, headings)
 
     // Offset in the viewport from which the rest belongs to the next page.
-    fun hiddenFrom(): Int? {
-        val (start, height) = nextStart() ?: return null
-        // Height 0 marks a plain step, which cuts no row.
-        if (height == 0) return null
-        val offset = start - column.value
-        // A next row starting at or below the viewport bottom needs no hiding.
-        return if (offset < column.viewportSize) offset else null
-    }
+    fun hiddenFrom() = PagedColumnHiddenFrom(column, seen, breaks, headings)
 
     fun scrollTo(position: Int) {
         // A new turn cancels the one still animating.

@@ -2,14 +2,15 @@ package app.kompakt.kidtimer.ui
 
 import android.content.res.Resources
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.ui.geometry.RectKt
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.State
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.ClipOp
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.node.LayoutNodeDrawScope
-import androidx.compose.ui.node.UiApplier
-import androidx.core.view.MenuHostHelper
+import androidx.compose.ui.graphics.drawscope.ContentDrawScope
+import androidx.compose.ui.unit.dp
+import app.kompakt.kidtimer.model.Prefs
 import java.util.HashMap
 import java.util.HashSet
 import kotlin.Pair
@@ -25,8 +26,8 @@ class PagingLambda11(private val f0: Any?, private val f1: Any?, private val f2:
     override fun invoke(p1: Any?): Any? {
         return when (classId) {
             0 -> {
-    val sc = p1 as LayoutNodeDrawScope
-    val reading = f2 as ParcelableSnapshotMutableIntState
+    val sc = p1 as ContentDrawScope
+    val reading = f2 as MutableIntState
     // Read so that drawing is redone when this state changes.
     reading.intValue
     // A null result means there is no cut line and the content is drawn whole.
@@ -34,20 +35,19 @@ class PagingLambda11(private val f0: Any?, private val f1: Any?, private val f2:
     val fadeAt = top?.toFloat()
     if (fadeAt == null) sc.drawContent()
     else {
-        val canvasDrawScope = sc.canvasDrawScope
-        val w = Size.getWidth_impl(canvasDrawScope.size_NH_jbRc)
-        val ds = canvasDrawScope.drawContext
-        val savedSize = ds.size_NH_jbRc
+        val w = sc.size.width
+        val ds = sc.drawContext
+        val savedSize = ds.size
         // Restoring in finally stops the clip from reaching later drawing even if drawContent
         // throws. The saved size is put back as well.
         ds.canvas.save()
         try {
-            // Only draw what lies above the cut line (1 = intersect).
-            ((ds.root as MenuHostHelper).mMenuProviders as UiApplier).canvas.clipRect_N_I0leg(0f, 0f, w, fadeAt, 1)
+            // Only draw what lies above the cut line.
+            ds.canvas.clipRect(0f, 0f, w, fadeAt, ClipOp.Intersect)
             sc.drawContent()
         } finally {
             ds.canvas.restore()
-            ds.setSize_uvyYCjk(savedSize)
+            ds.size = savedSize
         }
     }
     // Paint a white line over the bottom edge of the lowest item that fits on the page.
@@ -62,22 +62,22 @@ class PagingLambda11(private val f0: Any?, private val f1: Any?, private val f2:
     more?.let { b ->
         val y = b - st.value
         // Rounded up so the line is at least one whole pixel. It is drawn just above y.
-        val line = ceil(sc.toPx_0680j_4(1f))
-        sc.drawRect_n_J9OG0(
+        val line = ceil(with(sc) { 1f.dp.toPx() })
+        sc.drawRect(
             Color.White,
-            RectKt.Offset(0f, y - line),
-            RectKt.Size(Size.getWidth_impl(sc.canvasDrawScope.size_NH_jbRc), line),
+            Offset(0f, y - line),
+            Size(sc.size.width, line),
         )
     }
     Unit
 }
             else -> {
     val ps = p1 as PagedScope
-    val nice = f0 as MutableState<Boolean>
+    val nice = f0 as State<Prefs>
     val res = f1 as Resources
     val nav = f2 as Nav
     ps.item("quick") { NewTimerQuickTimers(nice, res, nav) }
-    val name = f3 as MutableState<*>
+    val name = f3 as State<*>
     ps.item("name") { NewTimerNameField(nav, name) }
     ps.item("sound") { NewTimerSoundField(nav, nice) }
     ps.item("picture") { NewTimerPictureField(nav, nice) }

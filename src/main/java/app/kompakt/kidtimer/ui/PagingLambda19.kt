@@ -3,7 +3,6 @@ package app.kompakt.kidtimer.ui
 import androidx.compose.ui.layout.Measurable
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
-import androidx.tracing.Trace
 
 // Originally defined in Paging.kt
 @Suppress("unused")
@@ -15,18 +14,18 @@ class PagingLambda19(private val function: Function0<Any?>) : Function3<Any?, An
         // A null from function means the full max height. Clamping to 0..maxHeight keeps the child
         // height below from going negative.
         val tall = function() as Int?
-        val maxPxH = ((tall ?: Constraints.getMaxHeight_impl(cs.value))).coerceIn(
-            0, Constraints.getMaxHeight_impl(cs.value))
-        val w = Constraints.getMaxWidth_impl(cs.value)
+        val maxPxH = ((tall ?: cs.maxHeight)).coerceIn(
+            0, cs.maxHeight)
+        val w = cs.maxWidth
         // The child gets what is left. With max 1000 and offset 300, its height is 700 and it is
         // placed at y 300, while the layout keeps the full size.
-        val h = Constraints.getMaxHeight_impl(cs.value) - maxPxH
+        val h = cs.maxHeight - maxPxH
         if (w < 0 || h < 0) {
             throw IllegalArgumentException("width($w) and height($h) must be >= 0")
         }
-        val r = m.measure_BRTryo0(Trace.createConstraints(w, w, h, h))
+        val r = m.measure(Constraints(w, w, h, h))
         return outer.layout(
-            Constraints.getMaxWidth_impl(cs.value), Constraints.getMaxHeight_impl(cs.value),
+            cs.maxWidth, cs.maxHeight,
             emptyMap()) { r.placeRelative(0, maxPxH) }
     }
 }

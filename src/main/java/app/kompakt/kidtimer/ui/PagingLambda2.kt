@@ -1,17 +1,17 @@
 package app.kompakt.kidtimer.ui
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import java.util.HashMap
 import kotlin.Unit
 import kotlin.collections.ArrayDeque
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.internal.ContextScope
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda2(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: ParcelableSnapshotMutableIntState, private val heights: Array<Job?>, private val scope: ContextScope, private val classId: Int) : Function0<Any?> {
+class PagingLambda2(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: MutableIntState, private val heights: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
     /**
      * Every classId runs the same body: it starts PagedColumnBack in scope unless the job in
      * heights[0] is still active.
@@ -20,7 +20,7 @@ class PagingLambda2(private val state: ScrollState, private val deque: ArrayDequ
         return when (classId) {
             0 -> {
     with(scope) {
-        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
         // A null, completed or cancelled job lets a new one launch. While one is active, calls do
         // nothing, so repeated triggers never stack runs from this slot.
         if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
@@ -29,14 +29,14 @@ class PagingLambda2(private val state: ScrollState, private val deque: ArrayDequ
 }
             1 -> {
     with(scope) {
-        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
         if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
     }
     Unit
 }
             else -> {
     with(scope) {
-        val runCrawl = PagedColumnBack(state, deque, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, state1)
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
         if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
     }
     Unit

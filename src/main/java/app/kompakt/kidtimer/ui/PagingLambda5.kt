@@ -1,6 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.mutableIntStateOf
 
 // Originally defined in Paging.kt
 @Suppress("unused")
@@ -11,7 +11,7 @@ class PagingLambda5(private val classId: Int) : Function0<Any?> {
      */
     override fun invoke(): Any? {
         when (classId) {
-            0 -> return AnchoredGroupPath.mutableIntStateOf(0)
+            0 -> return mutableIntStateOf(0)
             1 -> {
     barSeen
     return null

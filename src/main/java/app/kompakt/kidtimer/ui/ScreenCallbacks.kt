@@ -2,15 +2,17 @@ package app.kompakt.kidtimer.ui
 
 import android.content.Context
 
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
-import androidx.compose.runtime.ParcelableSnapshotMutableLongState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.customActions
+
+import app.kompakt.kidtimer.model.Prefs
 
 import java.util.HashMap
 
@@ -30,17 +32,18 @@ class ScreenCallbacks(
         when (variant) {
             0 -> {
                 val scope = receiver as PagedScope
-                val tileState = first as ParcelableSnapshotMutableLongState
-                val choice = second as MutableState<*>
+                val tileState = first as MutableLongState
+                @Suppress("UNCHECKED_CAST")
+                val choice = second as State<Prefs>
                 val context = third as Context
                 var index = 0
-                for (chunk in Pictures.all.chunked()) {
+                for (chunk in Pictures.all.chunked(3)) {
                     // The row number is copied before index++ so each item's lambda keeps its own
                     // value, starting at 0. Each row is keyed by the id of its first picture.
                     val row = index
                     index++
                     scope.item(chunk.first().id) {
-                        CharacterRow(chunk, tileState, row, choice, context)
+                        CharacterRowContent(chunk, tileState, row, choice, context)()
                     }
                 }
             }
@@ -75,7 +78,7 @@ class ScreenCallbacks(
                     // put returns the previous pair, or null for a new key, so a row's first
                     // report always bumps the counter. Pairs compare by value, so the same top and
                     // height again changes nothing.
-                    val counter = third as ParcelableSnapshotMutableIntState
+                    val counter = third as MutableIntState
                     counter.intValue = counter.intValue + 1
                 }
             }

@@ -23,12 +23,14 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.LongState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -76,9 +78,7 @@ internal val TILE = 108.dp
   val timers by KidTimerApp.store.timers.collectAsState()
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.label), actions = {
-      if (timers.isNotEmpty()) {
-        WordKey("+", stringResource(R.string.new_timer)) { nav.push(Screen.NewTimer) }
-      }
+      HomeScreenSlot(0, nav, rememberUpdatedState(timers))()
     })
     if (timers.isEmpty()) NewTimer(nav, onStart)
     else TimerList(timers, onShow, onAdd, onCancel, onStop)
@@ -95,26 +95,10 @@ internal val TILE = 108.dp
 // The setup of the next timer: its length, name, character and sound, then start.
 @Composable internal fun ColumnScope.NewTimer(nav: Nav, onStart: () -> Unit) {
   val res = LocalContext.current.resources
-  val prefs by KidTimerApp.store.values.collectAsState()
-  val timers by KidTimerApp.store.timers.collectAsState()
+  val prefs = KidTimerApp.store.values.collectAsState()
+  val timers = KidTimerApp.store.timers.collectAsState()
   PagedColumn(Modifier.fillMaxWidth().weight(1f)) {
-    it.item {
-      WordKey(lengthWords(res, prefs.length), stringResource(R.string.time)) { nav.push(Screen.Length) }
-    }
-    it.item {
-      WordKey(nav.name, stringResource(R.string.name)) { nav.push(Screen.Name) }
-    }
-    it.item {
-      WordKey(stringResource(prefs.picture.label), stringResource(R.string.character)) {
-        nav.push(Screen.Character)
-      }
-    }
-    it.item {
-      WordKey(stringResource(R.string.sound), stringResource(R.string.sound)) { nav.push(Screen.Sound) }
-    }
-    it.item {
-      WordKey(stringResource(R.string.new_timer), stringResource(R.string.new_timer), onStart)
-    }
+    PagingLambda11(prefs, res, nav, timers, onStart, 1)(it)
   }
 }
 
@@ -153,7 +137,8 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   onCancel: (Timer) -> Unit, onStop: () -> Unit,
 ) {
   val context = LocalContext.current
-  val ringing by Ringer.ringing.collectAsState()
+  val ringingState = Ringer.ringing.collectAsState()
+  val ringing by ringingState
   // The first timer not ringing sets the pace; with none running a minute clock is enough.
   val inUse = timers.firstOrNull { it.id !in ringing }
   val now = if (inUse != null) {
@@ -164,27 +149,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   val prefs by KidTimerApp.store.values.collectAsState()
   val showChildren = stringResource(R.string.show_children)
   PagedColumn(Modifier.fillMaxWidth().weight(1f)) {
-    for (timer in timers) {
-      it.item {
-        // A timer counts as ended while it rings or once the clock passes its end, whichever comes
-        // first.
-        val ended = timer.id in ringing || timer.endsAt <= now
-        Row(Modifier.fillMaxWidth().height(SETUP_ROW), verticalAlignment = Alignment.CenterVertically) {
-          TextMMD(timer.name, Modifier.weight(1f), maxLines = 1)
-          if (ended) {
-            WordKey(showChildren, showChildren) { onShow(timer) }
-          } else {
-            TextMMD(timeFormat.format(timer.endsAt), maxLines = 1)
-            WordKey("+", stringResource(R.string.new_timer)) { onAdd(timer) }
-            CancelKey(stringResource(R.string.cancel)) { onCancel(timer) }
-          }
-        }
-      }
-    }
-    // The stop key appears only while at least one timer is ringing.
-    if (ringing.isNotEmpty()) {
-      it.item { WordKey(stringResource(R.string.stop), stringResource(R.string.stop), onStop) }
-    }
+    TimerItems(timers, timeFormat, ringingState, showChildren, onShow, onStop, onAdd, onCancel, now)(it)
   }
   // Here the volume row is last, so its divider is drawn above it.
   VolumeRow(prefs.volume, last = true)
@@ -209,30 +174,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.time), { nav.back() })
     PagedColumn(Modifier.fillMaxWidth()) {
-      it.item {
-        Row(
-          Modifier.fillMaxWidth().semantics(mergeDescendants = true) { contentDescription = spoken },
-          horizontalArrangement = Arrangement.Center,
-        ) {
-          LengthPart(minutes, "00", stringResource(R.string.min), color, Alignment.End)
-          LengthPart(seconds, "00", stringResource(R.string.sec), color, Alignment.Start)
-        }
-      }
-      for (row in listOf("123", "456", "789", "0")) {
-        it.item {
-          Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.Center) {
-            for (digit in row) WordKey("$digit", "$digit") { nav.type(digit) }
-          }
-        }
-      }
-      it.item {
-        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-          CancelKey(stringResource(R.string.delete)) { nav.erase() }
-          // A zero length cannot be set, because the confirm key is shown only when the total is
-          // above zero.
-          if (total > 0) WordKey(stringResource(R.string.time), spoken) { nav.length(total) }
-        }
-      }
+      LengthItems(spoken, minutes, color, seconds, nav, total)(it)
     }
   }
 }
@@ -261,28 +203,28 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   // The suggestion is remembered, so it stays the same across recompositions of this screen.
   val suggestion = remember { KidTimerApp.store.nextName() }
   // Edits stay local until done. Leaving through the header's back keeps the previous name.
-  var text by remember { mutableStateOf(nav.name) }
+  val textState = remember { mutableStateOf(nav.name) }
+  var text by textState
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.name), { nav.back() }) {
       if (text.isNotEmpty()) CancelKey(stringResource(R.string.clear_typing_description)) { text = "" }
+      HomeScreenSlot(1, nav, textState)()
     }
     // Keeps the typed name and returns.
-    fun done() {
-      nav.name = text
-      nav.back()
-    }
-    TextBox(text, { text = it }, suggestion, ::done)
+    TextBox(text, { AboutLambda11(5, textState)(it) }, suggestion, NameDoneAction(nav, textState))
   }
 }
 
 @Composable internal fun SoundScreen(nav: Nav) {
   val context = LocalContext.current
-  val prefs by KidTimerApp.store.values.collectAsState()
-  // Leaving the screen stops whatever the ringer is playing.
-  DisposableEffect(Unit) { onDispose { Ringer.stop(context) } }
+  val prefState = KidTimerApp.store.values.collectAsState()
+  val prefs by prefState
+  // The tunes are rendered ahead; leaving the screen stops the preview.
+  DisposableEffect(Unit) { SoundEffects(context, 1)(this) as DisposableEffectResult }
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.sound), { nav.back() })
     PagedColumn(Modifier.fillMaxWidth()) {
+      AboutLambda1(context, prefState, 1)(it)
       it.item { VolumeRow(prefs.volume) }
     }
   }
@@ -290,21 +232,15 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
 
 @Composable internal fun CharacterScreen(nav: Nav) {
   val context = LocalContext.current
-  val prefs by KidTimerApp.store.values.collectAsState()
-  // Leaving the screen stops whatever the ringer is playing.
-  DisposableEffect(Unit) { onDispose { Ringer.stop(context) } }
+  val prefs = KidTimerApp.store.values.collectAsState()
+  // The calls are rendered ahead; leaving the screen stops the preview.
+  DisposableEffect(Unit) { SoundEffects(context, 0)(this) as DisposableEffectResult }
   // All tiles share one clock.
   val clock = motionClock(true)
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.character), { nav.back() })
     PagedColumn(Modifier.fillMaxWidth()) {
-      Picture.entries.forEachIndexed { index, picture ->
-        it.item {
-          CharacterTile(picture, prefs.picture == picture, clock, index) {
-            KidTimerApp.store.setPicture(context, picture)
-          }
-        }
-      }
+      ScreenCallbacks(clock, prefs, context, 0)(it)
     }
   }
 }
@@ -429,7 +365,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
 // The label and level columns are as wide as their text, the level measured at its widest.
 @Composable internal fun VolumeRow(volume: Int, last: Boolean = false) {
   val context = LocalContext.current
-  val onChange = { level: Int -> KidTimerApp.store.setVolume(context, level) }
+  val onChange: (Int) -> Unit = { level -> Ringer.setVolume(context, level) }
   val label = stringResource(R.string.volume)
   val level = stringResource(R.string.volume_level, percent(volume))
   val measurer = rememberTextMeasurer()
@@ -444,15 +380,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   }
   if (last) RowDivider()
   BoxWithConstraints(Modifier.fillMaxWidth()) {
-    Row(Modifier.fillMaxWidth().height(SETUP_ROW), verticalAlignment = Alignment.CenterVertically) {
-      TextMMD(label, Modifier.width(labelWidth), maxLines = 1, style = labelStyle)
-      // The minus key is disabled at 0 and the plus key at 10, so the keys alone keep the level
-      // within 0..10.
-      SignKey(false, volume > 0, stringResource(R.string.volume_down)) { onChange(volume - 1) }
-      VolumeMeter(volume, Modifier.weight(1f).height(16.dp))
-      SignKey(true, volume < 10, stringResource(R.string.volume_up)) { onChange(volume + 1) }
-      TextMMD(level, Modifier.width(levelWidth), textAlign = TextAlign.End, maxLines = 1, style = levelStyle)
-    }
+    VolumeRowContent(labelWidth, levelWidth, label, labelStyle, volume, onChange, level, levelStyle)
   }
   if (!last) RowDivider()
 }

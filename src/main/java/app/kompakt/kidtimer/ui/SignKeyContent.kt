@@ -1,7 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.runtime.Composable
 
 class SignKeyContent(
     private val negative: Boolean,
@@ -9,15 +8,14 @@ class SignKeyContent(
     private val label: String,
     private val onClick: () -> Unit,
     private val changed: Int,
-) : (Any?, Any?) -> Unit {
+) : @Composable () -> Unit {
     /**
-     * Reruns SignKey with the captured arguments. The flags argument is unused, and bit 0 of
-     * changed is set.
+     * Reruns SignKey with the captured arguments.
      */
-    override fun invoke(composer: Any?, flags: Any?) {
+    @Composable
+    override fun invoke() {
         SignKey(
-            negative, width, label, onClick, composer as ComposerImpl,
-            AnchoredGroupPath.updateChangedFlags(changed or 1)
+            negative, width, label, onClick,
         )
     }
 }

@@ -26,14 +26,14 @@ class SoundEffects(
                 // their bare ids.
                 Sounds.prepare(context, *Calls.all.map { "call-" + it.id }.toTypedArray())
                 (argument as DisposableEffectScope).onDispose {
-                    Eink.stopAll(context)
+                    Eink.release(context)
                 }
             }
 
             1 -> {
                 Sounds.prepare(context, *Tunes.all.map { it.id }.toTypedArray())
                 (argument as DisposableEffectScope).onDispose {
-                    Sounds.stop()
+                    Sounds.stopListening()
                 }
             }
 

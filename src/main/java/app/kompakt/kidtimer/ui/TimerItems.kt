@@ -1,6 +1,6 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 import app.kompakt.kidtimer.model.Timer
 
@@ -11,7 +11,7 @@ import java.text.DateFormat
  */
 class TimerItems(
     private val timers: List<Timer>, private val format: DateFormat,
-    private val state: MutableState<*>, private val label: String,
+    private val state: State<List<Int>>, private val label: String,
     private val onEdit: (Timer) -> Unit, private val onRun: () -> Unit,
     private val onDelete: (Timer) -> Unit, private val onSelect: (Timer) -> Unit, private val now: Long,
 ) : (PagedScope) -> Unit {
@@ -22,7 +22,7 @@ class TimerItems(
         // captured at creation.
         for (timer in collection) {
             scope.item(timer.id) {
-                TimerListItem(timer, format, state, label, onEdit, onRun, onDelete, onSelect, now)
+                TimerRowContent(timer, format, state, label, onEdit, onRun, onDelete, onSelect, now)
             }
         }
     }

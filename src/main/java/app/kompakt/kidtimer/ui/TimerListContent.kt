@@ -1,7 +1,7 @@
 package app.kompakt.kidtimer.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.ComposerImpl
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 
 import app.kompakt.kidtimer.model.Timer
 
@@ -9,15 +9,14 @@ class TimerListContent(
     private val timers: List<Timer>, private val onEdit: (Timer) -> Unit,
     private val onRun: (Timer) -> Unit, private val onDelete: (Timer) -> Unit,
     private val onAdd: () -> Unit, private val changed: Int,
-) : (Any?, Any?) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     /**
-     * Reruns TimerList with the captured arguments. The flags argument is ignored, and bit 0 of
-     * changed is set.
+     * Reruns TimerList with the captured arguments, in the column it is given.
      */
-    override fun invoke(composer: Any?, flags: Any?) {
+    @Composable
+    override fun invoke(column: ColumnScope) = with(column) {
         TimerList(
             timers, onEdit, onRun, onDelete, onAdd,
-            composer as ComposerImpl, AnchoredGroupPath.updateChangedFlags(changed or 1)
         )
     }
 }

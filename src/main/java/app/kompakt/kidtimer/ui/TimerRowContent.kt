@@ -12,7 +12,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -33,7 +33,7 @@ import java.util.Date
 fun TimerRowContent(
     timer: Timer,
     format: DateFormat,
-    ringing: MutableState<List<String>>,
+    ringing: State<List<Int>>,
     showLabel: String,
     onShow: (Timer) -> Unit,
     onStop: () -> Unit,
@@ -88,7 +88,7 @@ fun TimerRowContent(
             }
             Text(
                 display,
-                style = tabular(MaterialTheme.typography.titleLarge),
+                style = MaterialTheme.typography.titleLarge.tabular(),
                 fontWeight = FontWeight.Bold,
                 fontSize = 38.sp,
                 maxLines = 1,

@@ -3,8 +3,8 @@ package app.kompakt.kidtimer.ui
 import app.kompakt.kidtimer.KidTimerApp
 
 /**
- * Click actions for the volume row: step the level down or up, or save the
- * level and go back.
+ * Click actions for the volume row: step the level down or up; and for the length
+ * screen's Done: save the length and go back.
  */
 class VolumeRowAction(
     private val level: Int,
@@ -17,9 +17,12 @@ class VolumeRowAction(
             0 -> (target as (Int) -> Unit)(level - 1)
             1 -> (target as (Int) -> Unit)(level + 1)
             else -> {
-                KidTimerApp.instance.store.update { withVolume(level) }
+                KidTimerApp.store.update { it.copy(seconds = level) }
                     .let { (target as Nav).back() }
             }
         }
     }
 }
+
+/** The length screen's Done: keeps [seconds] as the length and goes back. */
+fun volumeRowAction(seconds: Int, nav: Nav) = VolumeRowAction(seconds, 2, nav)()
