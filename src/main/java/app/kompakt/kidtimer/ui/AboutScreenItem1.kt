@@ -10,7 +10,7 @@ import app.kompakt.kidtimer.R
 class AboutScreenItem1(
   private val version: String,
   private val classId: Int,
-) : @Composable () -> Unit {
+) : ItemContent {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

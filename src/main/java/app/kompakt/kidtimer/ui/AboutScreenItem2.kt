@@ -28,7 +28,7 @@ class AboutScreenItem2(
   private val classId: Int,
   private val first: Any,
   private val second: Any,
-) : @Composable () -> Unit {
+) : ItemContent {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

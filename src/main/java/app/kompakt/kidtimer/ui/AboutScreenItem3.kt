@@ -14,7 +14,7 @@ import app.kompakt.kidtimer.R
 class AboutScreenItem3(
   private val classId: Int,
   private val nav: Nav,
-) : @Composable () -> Unit {
+) : ItemContent {
   @Composable
   override fun invoke(): Unit {
     when(classId) {

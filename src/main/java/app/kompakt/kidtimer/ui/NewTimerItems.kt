@@ -62,7 +62,7 @@ fun NewTimerStartBar(start: () -> Unit) =
     BigButton(stringResource(R.string.start), true, Modifier.padding(horizontal = 12.dp, vertical = 8.dp).height(56.dp), onClick = start)
 
 /** A tune's row on the sound page: chosen, it is saved and previewed. */
-class NewTimerTuneItem(private val tune: Tune, private val context: Context, private val prefs: State<*>) : @Composable () -> Unit {
+class NewTimerTuneItem(private val tune: Tune, private val context: Context, private val prefs: State<*>) : ItemContent {
     @Composable
     override fun invoke() {
         val current = prefs.value as Prefs

@@ -12,8 +12,20 @@ class PagedScope {
         rows.add(Row(key, false, content))
     }
 
+    fun item(key: Any = rows.size, content: ItemContent) = item(key) { content() }
+
     /** A row; a [heading] is taken along onto the next page with the row under it. */
     class Row(val key: Any, val heading: Boolean, val content: @Composable () -> Unit)
+}
+
+/**
+ * A row's content kept in an object. A class that implements `@Composable () -> Unit` compiles,
+ * but the Compose compiler leaves out its JVM bridge, so calling it as a function value fails at
+ * run time; such classes implement this instead, which [PagedScope.item] takes as well.
+ */
+interface ItemContent {
+    @Composable
+    operator fun invoke()
 }
 
 /**
