@@ -86,7 +86,7 @@ fun KidScreen(
     Column(Modifier.fillMaxSize().background(Color.White).systemBarsPadding().padding(16.dp),
         horizontalAlignment = Alignment.CenterHorizontally) {
         Box(Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.Center) {
-            Disc(dial, left.longValue, Modifier.fillMaxSize().aspectRatio(1f, true), true, Pictures.byId(timer.picture))
+            Disc(dial, left.longValue, Modifier.aspectRatio(1f), true, Pictures.byId(timer.picture))
         }
         if (ringing) BigButton(stringResource(R.string.stop), onClick = onStopRinging)
         else LockButton(hold, onSetHold, onDismiss)
