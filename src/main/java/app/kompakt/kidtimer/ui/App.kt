@@ -38,6 +38,9 @@ fun App(
         backNavigation.clearBackStack()
     }
     BackHandler(nav.stack.size > 1) { nav.back() }
+    // Home and the new-timer page show no volume notice, also one left from the screen before.
+    val top = nav.stack.last()
+    LaunchedEffect(top) { if (top == Screen.Home || top == Screen.NewTimer) HeaderNotice.text = null }
     Box(Modifier.fillMaxSize().background(Color.White).navigationBarsPadding()) {
         NavScreenContent(
             nav, onStart,
