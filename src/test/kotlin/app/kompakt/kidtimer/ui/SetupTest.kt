@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** Setting up a timer on MainActivity, as a user does. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +122,10 @@ class SetupTest {
     @Test
     fun startCreatesTheTimerAndOpensTheFace() {
         val app = compose.activity.application
+        // The rendered sounds Sounds keeps in memory, by id.
+        @Suppress("UNCHECKED_CAST")
+        val made = Sounds::class.java.getDeclaredField("made").apply { isAccessible = true }.get(Sounds) as MutableMap<String, ShortArray>
+        synchronized(made) { made.remove("xylophone+smiley") }
         click("Sound")
         click("Xylophone")
         compose.onNodeWithContentDescription("Back").performClick()
@@ -138,9 +141,8 @@ class SetupTest {
         assertEquals(KidActivity::class.java.name, face.component?.className)
         assertEquals(1, face.getIntExtra("id", -1))
         assertTrue(face.getBooleanExtra("lock", false))
-        val baked = File(app.noBackupFilesDir, "sounds/xylophone-v2.pcm")
         val until = System.currentTimeMillis() + 20_000
-        while (!baked.exists() && System.currentTimeMillis() < until) Thread.sleep(50)
-        assertTrue(baked.exists())
+        while (synchronized(made) { "xylophone+smiley" !in made } && System.currentTimeMillis() < until) Thread.sleep(50)
+        assertTrue(synchronized(made) { "xylophone+smiley" in made })
     }
 }
