@@ -114,11 +114,11 @@ class Store(private val context: KidTimerApp) {
     /** Ids of ringing timers, persisted across process death. */
     var ringingIds: Set<Int>
         get() =
-        prefs.getString("ringing", "").orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toSet()
+            prefs.getString("ringing", "").orEmpty().split(',').mapNotNull { it.toIntOrNull() }.toSet()
         set(ids) {
-        // Written synchronously so the set is on disk before the process can die.
-        prefs.edit(commit = true) { putString("ringing", ids.sorted().joinToString(",")) }
-    }
+            // Written synchronously so the set is on disk before the process can die.
+            prefs.edit(commit = true) { putString("ringing", ids.sorted().joinToString(",")) }
+        }
 
     /** Removes the timers with the given ids. */
     fun remove(ids: Collection<Int>) {
