@@ -26,6 +26,7 @@ class SoundEffects(
                 // their bare ids.
                 Sounds.prepare(context, *Calls.all.map { "call-" + it.id }.toTypedArray())
                 (argument as DisposableEffectScope).onDispose {
+                    Sounds.stopListening()
                     Eink.release(context)
                 }
             }

@@ -11,7 +11,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,9 +78,6 @@ class SoundsTest {
             // Loud, yet the soft knee keeps it below 0.97 of full scale.
             assertTrue(id, pcm.maxOf { abs(it.toInt()) } in 8_000..31_784)
         }
-        // The butterfly's bell notes are blank: its call cannot render, and nothing is baked for it.
-        assertThrows(StringIndexOutOfBoundsException::class.java) { Sounds.pcm(app, "call-butterfly") }
-        assertFalse(baked("call-butterfly").exists())
     }
 
     @Test

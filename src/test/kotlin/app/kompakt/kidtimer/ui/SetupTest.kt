@@ -117,6 +117,8 @@ class SetupTest {
         compose.onNodeWithText("Bear").assertIsSelected()
         assertEquals("bear", store.values.value.picture)
         assertTrue(previewing())
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.runOnIdle { assertFalse(previewing()) }
     }
 
     @Test
