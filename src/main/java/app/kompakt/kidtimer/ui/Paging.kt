@@ -259,6 +259,8 @@ fun PagedColumn(
         // site; nothing hides it again.
         LaunchedEffect(keyHash, thumb) {
             snapshotFlow { thumb.value }.collect { (start, end) ->
+                // Before the first layout the viewport is 0 and the thumb tells nothing of overflow.
+                if (column.viewportSize == 0) return@collect
                 if (start > 0f || end < 1f) {
                     barShown.value = true
                     barSeen[keyHash] = true

@@ -44,6 +44,9 @@ class PagingTest {
         fun timers(n: Int) = store.setTimers((1..n).map { Timer(it, "T$it", 600_000, now + 600_000 + it, "jungle", "smiley", true) })
         timers(1)
         next.assertDoesNotExist()
+        // Nor when the activity starts anew on rows that fit.
+        compose.activityRule.scenario.recreate()
+        next.assertDoesNotExist()
         timers(6)
         next.assertIsDisplayed()
         timers(1)
