@@ -53,7 +53,7 @@ fun AboutScreen(nav: Nav) {
     val version = remember { context.packageManager.getPackageInfo(context.packageName, 0).versionName.orEmpty() }
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.about), { nav.back() })
-        PagedColumn(Modifier.fillMaxWidth().weight(1f)) { AboutLambda4(version, nav, 0)(it) }
+        PagedColumn(Modifier.fillMaxWidth().weight(1f)) { AboutItemsSemanticsOrDispose(version, nav, 0)(it) }
     }
 }
 
@@ -64,7 +64,7 @@ fun DocumentScreen(document: Document, nav: Nav) {
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(document.label), { nav.back() })
         PagedColumn(Modifier.fillMaxWidth().weight(1f),
-            content = AboutLambda7(english, remember(text) { document.blocks(text) }, stringResource(R.string.doc_english_note)))
+            content = DocumentItems(english, remember(text) { document.blocks(text) }, stringResource(R.string.doc_english_note)))
     }
 }
 
@@ -75,7 +75,7 @@ fun CoffeeScreen(nav: Nav) {
     val noBrowser = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize()) {
         Header(stringResource(R.string.coffee), { nav.back() })
-        PagedColumn(Modifier.fillMaxWidth().weight(1f), content = AboutLambda1(context, noBrowser, 0))
+        PagedColumn(Modifier.fillMaxWidth().weight(1f), content = PageItemsOrVoicesSwitch(context, noBrowser, 0))
     }
 }
 
@@ -107,5 +107,5 @@ fun QrCode(modifier: Modifier) {
         val code = Encoder.encode(address, ErrorCorrectionLevel.M).matrix
         Array(code.height) { y -> BooleanArray(code.width) { x -> code[x, y].toInt() == 1 } }
     }
-    Canvas(modifier) { AboutLambda11(0, matrix)(this) }
+    Canvas(modifier) { SmallCallbacks(0, matrix)(this) }
 }

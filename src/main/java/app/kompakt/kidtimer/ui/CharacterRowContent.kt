@@ -48,6 +48,6 @@ class CharacterRowContent(
 
 /** Picking a character: it is saved, and its call plays when voices are on. */
 fun soundPickAction(context: Context, picture: Picture, prefs: State<Prefs>) {
-    store.update { AboutLambda11(6, picture)(it) as Prefs }
+    store.update { SmallCallbacks(6, picture)(it) as Prefs }
     if (prefs.value.voices) Sounds.listen(context, "call-" + picture.id, prefs.value.volume)
 }

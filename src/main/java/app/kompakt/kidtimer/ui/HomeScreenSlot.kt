@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import app.kompakt.kidtimer.R
 import app.kompakt.kidtimer.model.Prefs
 import app.kompakt.kidtimer.model.store
-import app.kompakt.kidtimer.sound.soundsAction
+import app.kompakt.kidtimer.sound.clickAction
 import app.kompakt.kidtimer.sound.Tunes
 
 // One content slot of the home and setup screens, selected by classId. The state
@@ -22,18 +22,18 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 // The new-timer square shows only once at least one timer exists.
                 if (timerList.isNotEmpty()) {
                     val label = stringResource(R.string.new_timer)
-                    val onClick = remember(nav) { { aboutAction(10, nav) } }
+                    val onClick = remember(nav) { { navAction(10, nav) } }
                     AddSquare(label, onClick)
                 }
                 val label = stringResource(R.string.about)
-                val onClick = remember(nav) { { aboutAction(11, nav) } }
+                val onClick = remember(nav) { { navAction(11, nav) } }
                 Info(label, onClick)
             }
             1 -> {
                 val label = stringResource(R.string.save)
                 // The state object itself is passed, not its value, so the action reads it when
                 // clicked.
-                val onClick = remember(nav) { { soundsAction(6, nav, timers) } }
+                val onClick = remember(nav) { { clickAction(6, nav, timers) } }
                 HeaderButton(label, onClick)
             }
             2 -> {
@@ -43,7 +43,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val value = nav.name.ifEmpty { val timerList = timers.value as List<*>
                 remember(timerList) { store.nextName() } }
                 val rowHeight = SETUP_ROW
-                val onClick = remember(nav) { { aboutAction(14, nav) } }
+                val onClick = remember(nav) { { navAction(14, nav) } }
                 ListRow(label, value, true, rowHeight, onClick)
             }
             3 -> {
@@ -52,7 +52,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val raw = Tunes.label(Tunes.byId((timers.value as Prefs).sound))
                 val value = stringResource(raw)
                 val rowHeight = SETUP_ROW
-                val onClick = remember(nav) { { aboutAction(15, nav) } }
+                val onClick = remember(nav) { { navAction(15, nav) } }
                 ListRow(label, value, true, rowHeight, onClick)
             }
             else -> {
@@ -62,7 +62,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val raw = Pictures.byId((timers.value as Prefs).picture).label
                 val value = stringResource(raw)
                 val rowHeight = SETUP_ROW
-                val onClick = remember(nav) { { aboutAction(16, nav) } }
+                val onClick = remember(nav) { { navAction(16, nav) } }
                 ListRow(label, value, true, rowHeight, onClick)
             }
         }

@@ -12,7 +12,7 @@ class LengthItems(
      */
     override fun invoke(scope: PagedScope) {
         scope.item("typed") { LengthRowContent(label, typed, length, keys)() }
-        scope.item("keys") { AboutScreenItem3(1, nav)() }
+        scope.item("keys") { CoffeeRowOrKeypadItem(1, nav)() }
         scope.item("done") { LengthDoneButton(doneCount, nav)() }
     }
 }

@@ -37,7 +37,7 @@ fun NewTimerQuickTimers(prefs: State<Prefs>, res: Resources, nav: Nav) {
     val keys = quick.map { length ->
         Triple(lengthWords(res, length), seconds == length) { store.update { it.copy(seconds = length) } }
     } + Triple(if (seconds in quick) stringResource(R.string.time) else lengthWords(res, seconds), seconds !in quick,
-        AboutLambda0(13, nav))
+        NavAction(13, nav))
     Column(Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         for (row in keys.chunked(3)) Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             for ((label, selected, onClick) in row) Key(label, Modifier.weight(1f), selected, selected, onClick)
@@ -70,7 +70,7 @@ class NewTimerTuneItem(private val tune: Tune, private val context: Context, pri
         Row(
             Modifier.fillMaxWidth().height(SETUP_ROW)
                 .selectable(selected, remember { MutableInteractionSource() }, null, role = Role.RadioButton) {
-                    store.update { AboutLambda11(8, tune)(it) as Prefs }
+                    store.update { SmallCallbacks(8, tune)(it) as Prefs }
                     Sounds.listen(context, tune.id, current.volume)
                 }
                 .padding(horizontal = Space.Margin),

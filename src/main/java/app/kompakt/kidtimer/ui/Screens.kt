@@ -98,7 +98,7 @@ internal val TILE = 108.dp
   val prefs = KidTimerApp.store.values.collectAsState()
   val timers = KidTimerApp.store.timers.collectAsState()
   PagedColumn(Modifier.fillMaxWidth().weight(1f)) {
-    PagingLambda11(prefs, res, nav, timers, onStart, 1)(it)
+    CutDrawingOrNewTimerItems(prefs, res, nav, timers, onStart, 1)(it)
   }
 }
 
@@ -211,7 +211,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
       HomeScreenSlot(1, nav, textState)()
     }
     // Keeps the typed name and returns.
-    TextBox(text, { AboutLambda11(5, textState)(it) }, suggestion, NameDoneAction(nav, textState))
+    TextBox(text, { SmallCallbacks(5, textState)(it) }, suggestion, NameDoneAction(nav, textState))
   }
 }
 
@@ -224,7 +224,7 @@ fun TextStyle.tabular(): TextStyle = copy(fontFeatureSettings = "tnum")
   Column(Modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {
     Header(stringResource(R.string.sound), { nav.back() })
     PagedColumn(Modifier.fillMaxWidth()) {
-      AboutLambda1(context, prefState, 1)(it)
+      PageItemsOrVoicesSwitch(context, prefState, 1)(it)
       it.item { VolumeRow(prefs.volume) }
     }
   }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda2(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: MutableIntState, private val heights: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
+class PagedColumnBackLaunch(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: MutableIntState, private val heights: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
     /**
      * Every classId runs the same body: it starts PagedColumnBack in scope unless the job in
      * heights[0] is still active.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.mutableIntStateOf
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda5(private val classId: Int) : Function0<Any?> {
+class IntStateOrNow(private val classId: Int) : Function0<Any?> {
     /**
      * 0 gives a new int state at 0, and 1 reads barSeen and returns null. Any other id gives the
      * current time in milliseconds.

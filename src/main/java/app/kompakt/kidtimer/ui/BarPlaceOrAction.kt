@@ -2,7 +2,7 @@ package app.kompakt.kidtimer.ui
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda15(private val function: Function0<Any?>, private val classId: Int) : Function0<Any?> {
+class BarPlaceOrAction(private val function: Function0<Any?>, private val classId: Int) : Function0<Any?> {
     /**
      * Ids 0 and 2 return a BarPlace field, or null when there is none. Other ids run the action
      * and return true.

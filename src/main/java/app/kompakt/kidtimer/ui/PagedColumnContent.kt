@@ -6,7 +6,7 @@ import kotlin.Unit
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda4(private val modifier: Modifier, private val z: Boolean, private val z1: Boolean, private val z2: Boolean, private val function: (PagedScope) -> Unit, private val i: Int, private val i1: Int) : @Composable () -> Unit {
+class PagedColumnContent(private val modifier: Modifier, private val z: Boolean, private val z1: Boolean, private val z2: Boolean, private val function: (PagedScope) -> Unit, private val i: Int, private val i1: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Calls PagedColumn again with the captured arguments.

@@ -22,9 +22,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.R
 import app.kompakt.kidtimer.model.Prefs
-import app.kompakt.kidtimer.sound.SoundsLambda0
+import app.kompakt.kidtimer.sound.ClickAction
 
-class AboutScreenItem2(
+class DocumentCoffeeOrVoicesItem(
   private val classId: Int,
   private val first: Any,
   private val second: Any,
@@ -37,7 +37,7 @@ class AboutScreenItem2(
         // Keyed on both nav and document, so a row reused for another document gets a fresh
         // handler.
         ListRow(label, null, true, null, remember(second, first) {
-          SoundsLambda0(2, second as Nav, first as Document)
+          ClickAction(2, second as Nav, first as Document)
         })
       }
       1-> Column(
@@ -54,7 +54,7 @@ class AboutScreenItem2(
           false,
           Modifier,
           true,
-          remember(first) { SoundsLambda0(first as Context, state) })
+          remember(first) { ClickAction(first as Context, state) })
         // The status line always composes. When the state is false it shows an empty string, so
         // the layout keeps its place.
         val string2 =
@@ -67,9 +67,9 @@ class AboutScreenItem2(
         // The switch position is read from the state, not from store, so it follows whatever Prefs
         // the caller keeps there.
         val voices = state.value.voices
-        // Id 2 of AboutLambda1 saves the new switch value to store and starts or stops the
+        // Id 2 of PageItemsOrVoicesSwitch saves the new switch value to store and starts or stops the
         // picture's call.
-        val onChange = remember(first, state) { AboutLambda1(first as Context, state, 2) }
+        val onChange = remember(first, state) { PageItemsOrVoicesSwitch(first as Context, state, 2) }
         SwitchRow(label, voices, onChange)
       }
     }

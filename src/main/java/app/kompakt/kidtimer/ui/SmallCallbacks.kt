@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.floor
 import kotlin.math.min
 
-class AboutLambda11(
+class SmallCallbacks(
   private val classId: Int,
   private val value: Any,
 ) : Function1<Any?, Any?> {

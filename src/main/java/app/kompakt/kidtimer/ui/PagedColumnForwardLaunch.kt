@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda3(private val state: ScrollState, private val deque: ArrayDeque<*>, private val state1: MutableIntState, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val heights: HashSet<*>, private val state2: MutableIntState, private val heights1: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
+class PagedColumnForwardLaunch(private val state: ScrollState, private val deque: ArrayDeque<*>, private val state1: MutableIntState, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val heights: HashSet<*>, private val state2: MutableIntState, private val heights1: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
     /**
      * Every classId runs the same body: it starts PagedColumnForward in scope unless the job in
      * heights1[0] is still active.

@@ -13,7 +13,7 @@ import app.kompakt.kidtimer.model.store
 import app.kompakt.kidtimer.sound.Sounds
 import app.kompakt.kidtimer.sound.Tunes
 
-class AboutLambda1(
+class PageItemsOrVoicesSwitch(
   private val context: Context,
   private val state: State<*>,
   private val classId: Int,
@@ -26,13 +26,13 @@ class AboutLambda1(
         val scope = p1 as PagedScope
         scope.item("why", content = coffeeWhy)
         scope.item("code", content = coffeeCode)
-        scope.item("open", content = AboutScreenItem2(1, context, state))
+        scope.item("open", content = DocumentCoffeeOrVoicesItem(1, context, state))
       }
       1-> {
         val scope = p1 as PagedScope
         // The voices switch comes first, followed by one item per entry of Tunes.all, keyed by
         // tune id, so ids must be unique.
-        scope.item("voices", content = AboutScreenItem2(2, context, state))
+        scope.item("voices", content = DocumentCoffeeOrVoicesItem(2, context, state))
         for (tune in Tunes.all) {
           scope.item(tune.id, content = NewTimerTuneItem(tune, context, state))
         }

@@ -15,7 +15,7 @@ import app.kompakt.kidtimer.ui.Screen
  * the state so the "no browser" line shows; 2 opens a document's page; any other keeps the typed
  * name as [NameDoneAction] does.
  */
-class SoundsLambda0(private val classId: Int, private val first: Any, private val second: Any) : () -> Unit {
+class ClickAction(private val classId: Int, private val first: Any, private val second: Any) : () -> Unit {
     constructor(context: Context, state: MutableState<Boolean>) : this(0, context, state)
 
     @Suppress("UNCHECKED_CAST")
@@ -32,5 +32,5 @@ class SoundsLambda0(private val classId: Int, private val first: Any, private va
     }
 }
 
-/** Runs the [SoundsLambda0] action [id] on [nav] with [value]. */
-fun soundsAction(id: Int, nav: Nav, value: Any) = SoundsLambda0(id, nav, value)()
+/** Runs the [ClickAction] action [id] on [nav] with [value]. */
+fun clickAction(id: Int, nav: Nav, value: Any) = ClickAction(id, nav, value)()

@@ -5,7 +5,7 @@ package app.kompakt.kidtimer.ui
 
 import androidx.compose.runtime.Composable
 
-class AboutLambda13(
+class DocBlockOrStatusContent(
   private val value: Any,
   private val classId: Int,
 ) : @Composable () -> Unit {

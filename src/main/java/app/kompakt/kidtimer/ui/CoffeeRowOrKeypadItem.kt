@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.R
 
-class AboutScreenItem3(
+class CoffeeRowOrKeypadItem(
   private val classId: Int,
   private val nav: Nav,
 ) : ItemContent {
@@ -25,17 +25,17 @@ class AboutScreenItem3(
           null,
           true,
           null,
-          remember(nav) { AboutLambda0(4, nav) })
+          remember(nav) { NavAction(4, nav) })
       }
       else-> {
         // Id 7 appends a digit only while typed text stays within five characters and the seconds
         // limit.
-        val remember_typed = remember(nav) { AboutLambda11(7, nav) }
+        val remember_typed = remember(nav) { SmallCallbacks(7, nav) }
         Keypad(
           { remember_typed(it) },
           remember(nav) {
             // Id 12 deletes the last typed character.
-            AboutLambda0(
+            NavAction(
               12,
               nav
             )

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.Constraints
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda19(private val function: Function0<Any?>) : Function3<Any?, Any?, Any?, Any?> {
+class BelowOffsetLayout(private val function: Function0<Any?>) : Function3<Any?, Any?, Any?, Any?> {
     override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
         val outer = p1 as MeasureScope
         val m = p2 as Measurable

@@ -7,7 +7,7 @@ package app.kompakt.kidtimer.ui
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-class AboutLambda12(
+class QrCodeChevronOrDottedContent(
   private val modifier: Modifier,
   private val classId: Int,
 ) : @Composable () -> Unit {

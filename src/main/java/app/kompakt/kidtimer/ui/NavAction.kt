@@ -4,7 +4,7 @@
  */
 package app.kompakt.kidtimer.ui
 
-class AboutLambda0(
+class NavAction(
   private val classId: Int,
   private val nav: Nav,
 ) : Function0<Unit> {
@@ -53,5 +53,5 @@ class AboutLambda0(
   }
 }
 
-/** Runs the [AboutLambda0] action [id] on [nav]. */
-fun aboutAction(id: Int, nav: Nav) = AboutLambda0(id, nav)()
+/** Runs the [NavAction] action [id] on [nav]. */
+fun navAction(id: Int, nav: Nav) = NavAction(id, nav)()

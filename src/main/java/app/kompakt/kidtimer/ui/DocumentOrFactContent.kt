@@ -6,7 +6,7 @@ package app.kompakt.kidtimer.ui
 
 import androidx.compose.runtime.Composable
 
-class AboutLambda8(
+class DocumentOrFactContent(
   private val first: Any,
   private val second: Any,
   private val classId: Int,

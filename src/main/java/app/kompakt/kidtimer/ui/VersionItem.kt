@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.kompakt.kidtimer.R
 
-class AboutScreenItem1(
+class VersionItem(
   private val version: String,
   private val classId: Int,
 ) : ItemContent {

@@ -7,7 +7,7 @@ import java.util.HashSet
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagingLambda13(private val state: MutableIntState, private val state1: ScrollState, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val heights: HashSet<*>) : Function0<Any?> {
+class HiddenFromDerived(private val state: MutableIntState, private val state1: ScrollState, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val heights: HashSet<*>) : Function0<Any?> {
     override fun invoke(): Any? {
         // Read so that the result is recomputed when this state changes.
         state.intValue

@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.contentDescription
 
-class AboutLambda4(
+class AboutItemsSemanticsOrDispose(
   private val first: Any,
   private val second: Any,
   private val classId: Int,
@@ -24,7 +24,7 @@ class AboutLambda4(
         val scope = p1 as PagedScope
         // These fixed items carry no key, so their position in the list identifies them.
         scope.item(content = aboutHeader)
-        scope.item(content = AboutScreenItem1(version, 0))
+        scope.item(content = VersionItem(version, 0))
         scope.item(content = aboutStory)
         scope.item(content = aboutPictures)
         scope.item(content = aboutSounds)
@@ -33,9 +33,9 @@ class AboutLambda4(
         for (document in Document.entries) {
           // Document rows are keyed by enum name, so each row keeps its identity if entries are
           // reordered.
-          scope.item(document.name, content = AboutScreenItem2(0, document, nav))
+          scope.item(document.name, content = DocumentCoffeeOrVoicesItem(0, document, nav))
         }
-        scope.item(content = AboutScreenItem3(0, nav))
+        scope.item(content = CoffeeRowOrKeypadItem(0, nav))
         scope.item(content = aboutThanks)
         return Unit
       }

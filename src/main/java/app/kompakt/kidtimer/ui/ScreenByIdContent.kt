@@ -6,7 +6,7 @@ package app.kompakt.kidtimer.ui
 
 import androidx.compose.runtime.Composable
 
-class AboutLambda2(
+class ScreenByIdContent(
   private val nav: Nav,
   private val classId: Int,
 ) : @Composable () -> Unit {
