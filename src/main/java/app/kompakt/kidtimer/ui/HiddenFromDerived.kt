@@ -7,11 +7,11 @@ import java.util.HashSet
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class HiddenFromDerived(private val state: MutableIntState, private val state1: ScrollState, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val heights: HashSet<*>) : Function0<Any?> {
+class HiddenFromDerived(private val revision: MutableIntState, private val column: ScrollState, private val seen: HashMap<*, *>, private val breaks: PageBreaks, private val headings: HashSet<*>) : Function0<Any?> {
     override fun invoke(): Any? {
         // Read so that the result is recomputed when this state changes.
-        state.intValue
+        revision.intValue
         // Same call and arguments as the draw block, so both agree on where the page is cut.
-        return PagedColumnHiddenFrom(state1, breaks as HashMap<Any, Pair<Int, Int>>, breaks1, heights as HashSet<Any>)
+        return PagedColumnHiddenFrom(column, seen as HashMap<Any, Pair<Int, Int>>, breaks, headings as HashSet<Any>)
     }
 }

@@ -7,14 +7,14 @@ import kotlin.Unit
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PageTurnActions(private val label: String, private val label1: String, private val function: Function0<Any?>, private val function1: Function0<Any?>) : (Any?) -> Unit {
+class PageTurnActions(private val previousLabel: String, private val nextLabel: String, private val onPrevious: Function0<Any?>, private val onNext: Function0<Any?>) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         val c = p1 as SemanticsConfiguration
-        // Replaces any custom actions with two: label runs function and label1 runs function1.
+        // Replaces any custom actions with two: previousLabel runs onPrevious and nextLabel runs onNext.
         // Both report true, so the action always counts as handled.
         c.set(SemanticsActions.CustomActions, listOf(
-            CustomAccessibilityAction(label) { (BarPlaceOrAction(function, 3))() as Boolean },
-            CustomAccessibilityAction(label1) { (BarPlaceOrAction(function1, 4))() as Boolean },
+            CustomAccessibilityAction(previousLabel) { (BarPlaceOrAction(onPrevious, 3))() as Boolean },
+            CustomAccessibilityAction(nextLabel) { (BarPlaceOrAction(onNext, 4))() as Boolean },
         ))
         Unit
     }

@@ -11,33 +11,33 @@ import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagedColumnBackLaunch(private val state: ScrollState, private val deque: ArrayDeque<*>, private val breaks: HashMap<*, *>, private val breaks1: PageBreaks, private val state1: MutableIntState, private val heights: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
+class PagedColumnBackLaunch(private val scroll: ScrollState, private val history: ArrayDeque<*>, private val tops: HashMap<*, *>, private val breaks: PageBreaks, private val landed: MutableIntState, private val jobs: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
     /**
      * Every classId runs the same body: it starts PagedColumnBack in scope unless the job in
-     * heights[0] is still active.
+     * jobs[0] is still active.
      */
     override fun invoke(): Any? {
         return when (classId) {
             0 -> {
     with(scope) {
-        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(scroll, history as ArrayDeque<Int>, tops as HashMap<Int, Pair<Int, Int>>, breaks, landed) }
         // A null, completed or cancelled job lets a new one launch. While one is active, calls do
         // nothing, so repeated triggers never stack runs from this slot.
-        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+        if (jobs[0]?.isActive != true) jobs[0] = launch { runCrawl() }
     }
     Unit
 }
             1 -> {
     with(scope) {
-        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
-        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(scroll, history as ArrayDeque<Int>, tops as HashMap<Int, Pair<Int, Int>>, breaks, landed) }
+        if (jobs[0]?.isActive != true) jobs[0] = launch { runCrawl() }
     }
     Unit
 }
             else -> {
     with(scope) {
-        val runCrawl: suspend () -> Unit = { pagedColumnBack(state, deque as ArrayDeque<Int>, breaks as HashMap<Int, Pair<Int, Int>>, breaks1, state1) }
-        if (heights[0]?.isActive != true) heights[0] = launch { runCrawl() }
+        val runCrawl: suspend () -> Unit = { pagedColumnBack(scroll, history as ArrayDeque<Int>, tops as HashMap<Int, Pair<Int, Int>>, breaks, landed) }
+        if (jobs[0]?.isActive != true) jobs[0] = launch { runCrawl() }
     }
     Unit
 }

@@ -6,10 +6,10 @@ import kotlin.Unit
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagedColumnContent(private val modifier: Modifier, private val z: Boolean, private val z1: Boolean, private val z2: Boolean, private val function: (PagedScope) -> Unit, private val i: Int, private val i1: Int) : @Composable () -> Unit {
+class PagedColumnContent(private val modifier: Modifier, private val paged: Boolean, private val alwaysShowBar: Boolean, private val countHidden: Boolean, private val content: (PagedScope) -> Unit, private val changed: Int, private val defaults: Int) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Calls PagedColumn again with the captured arguments.
-        PagedColumn(modifier, z, z1, z2, function)
+        PagedColumn(modifier, paged, alwaysShowBar, countHidden, content)
     }
 }
