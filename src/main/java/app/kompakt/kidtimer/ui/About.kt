@@ -22,15 +22,15 @@ import com.calralin.mmd.components.text.TextMMD
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.google.zxing.qrcode.encoder.Encoder
 
-val aboutHeader = ComposableSingletonsAboutKt.lambda_1
-val aboutStory = ComposableSingletonsAboutKt.lambda_2
-val aboutPictures = ComposableSingletonsAboutKt.lambda_3
-val aboutSounds = ComposableSingletonsAboutKt.lambda_4
-val aboutPrivacy = ComposableSingletonsAboutKt.lambda_5
-val aboutData = ComposableSingletonsAboutKt.lambda_6
-val aboutThanks = ComposableSingletonsAboutKt.lambda_7
-val coffeeWhy = ComposableSingletonsAboutKt.lambda_8
-val coffeeCode = ComposableSingletonsAboutKt.lambda_9
+val aboutApp = AboutBlocks.app
+val aboutMadeBy = AboutBlocks.madeBy
+val aboutQuestions = AboutBlocks.questions
+val aboutPrivacy = AboutBlocks.privacy
+val aboutLeave = AboutBlocks.leave
+val aboutSounds = AboutBlocks.sounds
+val aboutThanks = AboutBlocks.thanks
+val coffeeWhy = AboutBlocks.coffeeWhy
+val coffeeCode = AboutBlocks.coffeeCode
 
 /** The documents the About page lists: a [label] and a [text] whose lines are blocks: "# " a
  *  heading, "- " a bullet, any other a paragraph. */

@@ -23,13 +23,13 @@ class AboutItemsSemanticsOrDispose(
         val nav = second as Nav
         val scope = p1 as PagedScope
         // These fixed items carry no key, so their position in the list identifies them.
-        scope.item(content = aboutHeader)
-        scope.item(content = VersionItem(version, 0))
-        scope.item(content = aboutStory)
-        scope.item(content = aboutPictures)
-        scope.item(content = aboutSounds)
+        scope.item(content = aboutApp)
+        scope.item(content = VersionOrNoteItem(version, 0))
+        scope.item(content = aboutMadeBy)
+        scope.item(content = aboutQuestions)
         scope.item(content = aboutPrivacy)
-        scope.item(content = aboutData)
+        scope.item(content = aboutLeave)
+        scope.item(content = aboutSounds)
         for (document in Document.entries) {
           // Document rows are keyed by enum name, so each row keeps its identity if entries are
           // reordered.

@@ -30,9 +30,9 @@ class CoffeeRowOrKeypadItem(
       else-> {
         // Id 7 appends a digit only while typed text stays within five characters and the seconds
         // limit.
-        val remember_typed = remember(nav) { SmallCallbacks(7, nav) }
+        val typeDigit = remember(nav) { SmallCallbacks(7, nav) }
         Keypad(
-          { remember_typed(it) },
+          { typeDigit(it) },
           remember(nav) {
             // Id 12 deletes the last typed character.
             NavAction(

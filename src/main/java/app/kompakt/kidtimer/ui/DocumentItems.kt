@@ -1,19 +1,19 @@
 /*
  * Fills a document page with its blocks, each keyed by index. The English note is added only when
- * first is false.
+ * english is false.
  */
 package app.kompakt.kidtimer.ui
 
 class DocumentItems(
-  private val first: Boolean,
+  private val english: Boolean,
   private val blocks: List<Doc.Block>,
-  private val version: String,
+  private val note: String,
 ) : Function1<PagedScope, Unit> {
-  override fun invoke(p1: PagedScope): Unit {
-    if (!first) p1.item("english", content = VersionItem(version, 1))
+  override fun invoke(scope: PagedScope): Unit {
+    if (!english) scope.item("english", content = VersionOrNoteItem(note, 1))
     for ((i, value) in blocks.withIndex()) {
       // Keys run "b0", "b1" and so on, so they stay unique within one page.
-      p1.item("b$i") { DocBlock(value) }
+      scope.item("b$i") { DocBlock(value) }
     }
     return Unit
   }

@@ -12,13 +12,13 @@ import app.kompakt.kidtimer.sound.Tunes
 
 // One content slot of the home and setup screens, selected by classId. The state
 // holds the timer list for slots 0 and 2 and the prefs for slots 3 and above.
-class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val timers: State<*>) {
+class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val state: State<*>) {
     @Composable
     operator fun invoke() {
         when (classId) {
             0 -> {
                 // For slot 0 the state must hold a List, or this cast throws.
-                val timerList = timers.value as List<*>
+                val timerList = state.value as List<*>
                 // The new-timer square shows only once at least one timer exists.
                 if (timerList.isNotEmpty()) {
                     val label = stringResource(R.string.new_timer)
@@ -33,14 +33,14 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val label = stringResource(R.string.save)
                 // The state object itself is passed, not its value, so the action reads it when
                 // clicked.
-                val onClick = remember(nav) { { clickAction(6, nav, timers) } }
+                val onClick = remember(nav) { { clickAction(6, nav, state) } }
                 HeaderButton(label, onClick)
             }
             2 -> {
                 val label = stringResource(R.string.name)
                 // An empty name falls back to the store's next name. Remembering it on the list
                 // keeps the same suggestion until the timer list changes.
-                val value = nav.name.ifEmpty { val timerList = timers.value as List<*>
+                val value = nav.name.ifEmpty { val timerList = state.value as List<*>
                 remember(timerList) { store.nextName() } }
                 val rowHeight = SETUP_ROW
                 val onClick = remember(nav) { { navAction(14, nav) } }
@@ -49,7 +49,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
             3 -> {
                 val label = stringResource(R.string.sound)
                 // Slot 3 expects Prefs in the state; any other type makes this cast throw.
-                val raw = Tunes.label(Tunes.byId((timers.value as Prefs).sound))
+                val raw = Tunes.label(Tunes.byId((state.value as Prefs).sound))
                 val value = stringResource(raw)
                 val rowHeight = SETUP_ROW
                 val onClick = remember(nav) { { navAction(15, nav) } }
@@ -59,7 +59,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
                 val label = stringResource(R.string.character)
                 // Every classId not matched above lands here, including negatives, so the state
                 // must hold Prefs.
-                val raw = Pictures.byId((timers.value as Prefs).picture).label
+                val raw = Pictures.byId((state.value as Prefs).picture).label
                 val value = stringResource(raw)
                 val rowHeight = SETUP_ROW
                 val onClick = remember(nav) { { navAction(16, nav) } }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import app.kompakt.kidtimer.R
 
-class VersionItem(
+class VersionOrNoteItem(
   private val version: String,
   private val classId: Int,
 ) : ItemContent {

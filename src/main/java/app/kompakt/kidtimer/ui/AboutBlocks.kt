@@ -21,44 +21,44 @@ import app.kompakt.kidtimer.R
  * Each value is a fixed composable block built once and shared by every call site. Strings are
  * read inside the block at composition time, so they follow the current locale.
  */
-object ComposableSingletonsAboutKt {
+object AboutBlocks {
 
     /**
      * Fact takes the label first and the value second, and the same order is used in every row
      * below.
      */
-    val lambda_1: @Composable () -> Unit = {
+    val app: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_app), stringResource(R.string.app_name))
     }
 
-    val lambda_2: @Composable () -> Unit = {
+    val madeBy: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_made_by), stringResource(R.string.made_by_value))
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val questions: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_questions), stringResource(R.string.support_email))
     }
 
-    val lambda_4: @Composable () -> Unit = {
+    val privacy: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_privacy), stringResource(R.string.about_privacy_value))
     }
 
-    val lambda_5: @Composable () -> Unit = {
+    val leave: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_leave), stringResource(R.string.about_leave_value))
     }
 
-    val lambda_6: @Composable () -> Unit = {
+    val sounds: @Composable () -> Unit = {
         Fact(stringResource(R.string.about_sounds), stringResource(R.string.about_sounds_value))
     }
 
-    val lambda_7: @Composable () -> Unit = {
+    val thanks: @Composable () -> Unit = {
         Credits()
     }
 
     /**
      * coffee_why is formatted with the app name, so that string needs a matching placeholder.
      */
-    val lambda_8: @Composable () -> Unit = {
+    val coffeeWhy: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.coffee_why, stringResource(R.string.app_name)),
             modifier = Modifier
@@ -71,7 +71,7 @@ object ComposableSingletonsAboutKt {
     }
 
     // QR code with the scan hint and the address below it
-    val lambda_9: @Composable () -> Unit = {
+    val coffeeCode: @Composable () -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -11,15 +11,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-object ComposableSingletonsCommonKt {
+object CommonBlocks {
 
     /**
      * This block is empty and renders nothing.
      */
-    val lambda_1: @Composable () -> Unit = {}
+    val empty: @Composable () -> Unit = {}
 
     // Small glyph on a black rounded tile
-    val lambda_2: @Composable () -> Unit = {
+    val dotTile: @Composable () -> Unit = {
         Box(
             modifier = Modifier
                 .size(34.dp)
@@ -35,7 +35,7 @@ object ComposableSingletonsCommonKt {
         }
     }
 
-    val lambda_3: @Composable () -> Unit = {
+    val dot: @Composable () -> Unit = {
         Canvas(Modifier.size(28.dp)) {
             // A 28dp canvas gives a 14dp radius.
             drawCircle(color = Color.Black, radius = size.minDimension / 2)
