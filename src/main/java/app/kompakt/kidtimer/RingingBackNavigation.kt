@@ -1,13 +1,13 @@
 package app.kompakt.kidtimer
 
 import androidx.compose.runtime.MutableState
-import app.kompakt.kidtimer.model.Timer as RunningTimer
+import app.kompakt.kidtimer.model.Timer
 import app.kompakt.kidtimer.ui.Nav
 
 // Handles back navigation while a timer is ringing.
 internal class RingingBackNavigation(
     private val nav: Nav,
-    private val ringing: MutableState<List<RunningTimer>>,
+    private val ringing: MutableState<List<Timer>>,
 ) {
     // Pops the backstack until back no longer succeeds, only when a timer is
     // actually ringing; otherwise the stack is left untouched.

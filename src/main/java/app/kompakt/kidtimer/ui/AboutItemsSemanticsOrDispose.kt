@@ -40,12 +40,12 @@ class AboutItemsSemanticsOrDispose(
         return Unit
       }
       1 -> {
-        val string = first as String
-        val function0 = second as Function0<*>
+        val description = first as String
+        val enabled = second as Function0<*>
         val semantics = p1 as SemanticsConfiguration
-        semantics.contentDescription = string
+        semantics.contentDescription = description
         // Only a Boolean true counts as enabled. Any other result, null included, sets Disabled.
-        if (function0.invoke() != true) {
+        if (enabled.invoke() != true) {
           semantics.set(SemanticsProperties.Disabled, Unit)
         }
         return Unit

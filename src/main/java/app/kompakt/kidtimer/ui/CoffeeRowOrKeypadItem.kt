@@ -19,9 +19,9 @@ class CoffeeRowOrKeypadItem(
   override fun invoke(): Unit {
     when(classId) {
       0 -> {
-        val string = stringResource(R.string.coffee)
+        val label = stringResource(R.string.coffee)
         ListRow(
-          string,
+          label,
           null,
           true,
           null,

@@ -47,19 +47,19 @@ class DocumentCoffeeOrVoicesItem(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
       ) {
-        val string = stringResource(R.string.coffee_open)
+        val label = stringResource(R.string.coffee_open)
         val state = second as MutableState<Boolean>
         BigButton(
-          string,
+          label,
           false,
           Modifier,
           true,
           remember(first) { ClickAction(first as Context, state) })
         // The status line always composes. When the state is false it shows an empty string, so
         // the layout keeps its place.
-        val string2 =
+        val status =
           if (state.value) stringResource(R.string.coffee_no_browser) else ""
-        StatusLine(string2)
+        StatusLine(status)
       }
       else-> {
         val label = stringResource(R.string.character_sounds)

@@ -16,7 +16,7 @@ class LengthDoneButton(private val total: Int, private val nav: Nav) {
         // A length of zero or below leaves Done disabled.
         val enabled = total > 0
         // Keyed on total, so the click always carries the length now shown.
-        val onClick = remember(total, nav) { { volumeRowAction(total, nav) } }
+        val onClick = remember(total, nav) { { lengthDoneAction(total, nav) } }
     BigButton(
         stringResource(R.string.done), true,
         Modifier.padding(horizontal = 12.dp, vertical = 14.dp).height(56.dp),

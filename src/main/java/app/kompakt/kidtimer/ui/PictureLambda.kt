@@ -7,22 +7,22 @@ import app.kompakt.kidtimer.ring.Ringer
 import kotlin.jvm.internal.Ref
 
 /** Small shared callbacks, picked by [classId]. */
-class PictureLambda(private val classId: Int, private val f0: Any) : Function0<Any?> {
+class PictureLambda(private val classId: Int, private val value: Any) : Function0<Any?> {
   override fun invoke(): Any? {
-    // classId fixes the type of f0. A mismatch throws ClassCastException.
+    // classId fixes the type of value. A mismatch throws ClassCastException.
     when (classId) {
-      0 -> return (f0 as Picture).bounds
+      0 -> return (value as Picture).bounds
 
       1 -> {
-        Ringer.stop(f0 as KidActivity)
+        Ringer.stop(value as KidActivity)
         return Unit
       }
 
       // This throws if the state holds something other than a BarPlace.
-      2 -> return (f0 as State<*>).value as BarPlace
-      3 -> return (f0 as ScrollState).maxValue
+      2 -> return (value as State<*>).value as BarPlace
+      3 -> return (value as ScrollState).maxValue
       else -> {
-        (f0 as Ref.FloatRef).element = 0f
+        (value as Ref.FloatRef).element = 0f
         // Every unlisted id resets the drag total.
         return Unit
       }

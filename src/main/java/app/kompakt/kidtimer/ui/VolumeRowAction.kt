@@ -25,4 +25,4 @@ class VolumeRowAction(
 }
 
 /** The length screen's Done: keeps [seconds] as the length and goes back. */
-fun volumeRowAction(seconds: Int, nav: Nav) = VolumeRowAction(seconds, 2, nav)()
+fun lengthDoneAction(seconds: Int, nav: Nav) = VolumeRowAction(seconds, 2, nav)()
