@@ -31,7 +31,7 @@ class CutDrawingOrNewTimerItems(private val f0: Any?, private val f1: Any?, priv
     // Read so that drawing is redone when this state changes.
     reading.intValue
     // A null result means there is no cut line and the content is drawn whole.
-    val top = PagedColumnHiddenFrom(f0 as ScrollState, f1 as HashMap<Any, Pair<Int, Int>>, f3 as PageBreaks, f4 as HashSet<Any>)
+    val top = pagedColumnHiddenFrom(f0 as ScrollState, f1 as HashMap<Any, Pair<Int, Int>>, f3 as PageBreaks, f4 as HashSet<Any>)
     val fadeAt = top?.toFloat()
     if (fadeAt == null) sc.drawContent()
     else {

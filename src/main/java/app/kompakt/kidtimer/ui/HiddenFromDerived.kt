@@ -12,6 +12,6 @@ class HiddenFromDerived(private val revision: MutableIntState, private val colum
         // Read so that the result is recomputed when this state changes.
         revision.intValue
         // Same call and arguments as the draw block, so both agree on where the page is cut.
-        return PagedColumnHiddenFrom(column, seen as HashMap<Any, Pair<Int, Int>>, breaks, headings as HashSet<Any>)
+        return pagedColumnHiddenFrom(column, seen as HashMap<Any, Pair<Int, Int>>, breaks, headings as HashSet<Any>)
     }
 }

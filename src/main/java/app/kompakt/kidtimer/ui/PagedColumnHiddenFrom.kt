@@ -42,7 +42,7 @@ fun pagedColumnNextRow(
 }
 
 /** Offset in the viewport of [column] from which the rest belongs to the next page. */
-fun PagedColumnHiddenFrom(
+fun pagedColumnHiddenFrom(
     column: ScrollState,
     seen: HashMap<Any, Pair<Int, Int>>,
     breaks: PageBreaks,

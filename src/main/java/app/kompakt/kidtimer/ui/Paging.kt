@@ -212,7 +212,7 @@ fun PagedColumn(
     fun nextStart() = pagedColumnNextRow(column, seen, breaks, headings)
 
     // Offset in the viewport from which the rest belongs to the next page.
-    fun hiddenFrom() = PagedColumnHiddenFrom(column, seen, breaks, headings)
+    fun hiddenFrom() = pagedColumnHiddenFrom(column, seen, breaks, headings)
 
     fun scrollTo(position: Int) {
         // A new turn cancels the one still animating.
