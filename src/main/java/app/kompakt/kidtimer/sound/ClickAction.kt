@@ -11,16 +11,16 @@ import app.kompakt.kidtimer.ui.Nav
 import app.kompakt.kidtimer.ui.Screen
 
 /**
- * Click actions by [classId]: 0 opens the coffee address in a browser, and where none can, sets
+ * Click actions by [kind]: 0 opens the coffee address in a browser, and where none can, sets
  * the state so the "no browser" line shows; 2 opens a document's page; any other keeps the typed
  * name as [NameDoneAction] does.
  */
-class ClickAction(private val classId: Int, private val first: Any, private val second: Any) : () -> Unit {
+class ClickAction(private val kind: Int, private val first: Any, private val second: Any) : () -> Unit {
     constructor(context: Context, state: MutableState<Boolean>) : this(0, context, state)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke() {
-        when (classId) {
+        when (kind) {
             0 -> {
                 val context = first as Context
                 val open = Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.coffee_address)))

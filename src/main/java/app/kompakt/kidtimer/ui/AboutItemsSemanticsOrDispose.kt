@@ -1,5 +1,5 @@
 /*
- * Holds three callbacks selected by classId. Id 0 fills the about page's PagedScope: fixed items,
+ * Holds three callbacks selected by kind. Id 0 fills the about page's PagedScope: fixed items,
  * one keyed row per Document entry, then the coffee row and thanks. Id 1 sets an item's content
  * description and marks it disabled unless the stored function returns true. Any other id
  * registers a disposal hook that drops a row from a shared map.
@@ -14,10 +14,10 @@ import androidx.compose.ui.semantics.contentDescription
 class AboutItemsSemanticsOrDispose(
   private val first: Any,
   private val second: Any,
-  private val classId: Int,
+  private val kind: Int,
 ) : Function1<Any?, Any?> {
   override fun invoke(p1: Any?): Any? {
-    when(classId) {
+    when(kind) {
       0-> {
         val version = first as String
         val nav = second as Nav

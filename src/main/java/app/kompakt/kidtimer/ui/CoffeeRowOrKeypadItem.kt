@@ -12,12 +12,12 @@ import androidx.compose.ui.unit.dp
 import app.kompakt.kidtimer.R
 
 class CoffeeRowOrKeypadItem(
-  private val classId: Int,
+  private val kind: Int,
   private val nav: Nav,
 ) : ItemContent {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0 -> {
         val label = stringResource(R.string.coffee)
         ListRow(

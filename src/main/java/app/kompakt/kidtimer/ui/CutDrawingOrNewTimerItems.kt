@@ -18,13 +18,13 @@ import kotlin.math.ceil
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class CutDrawingOrNewTimerItems(private val f0: Any?, private val f1: Any?, private val f2: Any?, private val f3: Any?, private val f4: Any?, private val classId: Int) : Function1<Any?, Any?> {
+class CutDrawingOrNewTimerItems(private val f0: Any?, private val f1: Any?, private val f2: Any?, private val f3: Any?, private val f4: Any?, private val kind: Int) : Function1<Any?, Any?> {
     /**
-     * classId picks the body: 0 draws the content with an optional cut and a divider line, any
+     * kind picks the body: 0 draws the content with an optional cut and a divider line, any
      * other value adds six keyed items to the PagedScope.
      */
     override fun invoke(p1: Any?): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
     val sc = p1 as ContentDrawScope
     val reading = f2 as MutableIntState

@@ -1,5 +1,5 @@
 /*
- * Renders a document block when classId is 0, and otherwise a status line from the stored string.
+ * Renders a document block when kind is 0, and otherwise a status line from the stored string.
  */
 package app.kompakt.kidtimer.ui
 
@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 
 class DocBlockOrStatusContent(
   private val value: Any,
-  private val classId: Int,
+  private val kind: Int,
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0->  DocBlock(value as Doc.Block)
       else-> StatusLine(value as String)
     }

@@ -1,5 +1,5 @@
 /*
- * Renders three about-area items chosen by classId, each casting its two stored values to what it
+ * Renders three about-area items chosen by kind, each casting its two stored values to what it
  * needs. Id 0 is a clickable row for one Document. Id 1 is the coffee button with a status message
  * driven by a Boolean state. Any other id is the character-sounds switch bound to a Prefs state.
  * Click and change handlers are built inside remember, so they are recreated only when their keys
@@ -25,13 +25,13 @@ import app.kompakt.kidtimer.model.Prefs
 import app.kompakt.kidtimer.sound.ClickAction
 
 class DocumentCoffeeOrVoicesItem(
-  private val classId: Int,
+  private val kind: Int,
   private val first: Any,
   private val second: Any,
 ) : ItemContent {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0-> {
         val label = stringResource((first as Document).label)
         // Keyed on both nav and document, so a row reused for another document gets a fresh

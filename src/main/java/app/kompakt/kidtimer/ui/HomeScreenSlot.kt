@@ -10,12 +10,12 @@ import app.kompakt.kidtimer.model.store
 import app.kompakt.kidtimer.sound.clickAction
 import app.kompakt.kidtimer.sound.Tunes
 
-// One content slot of the home and setup screens, selected by classId. The state
+// One content slot of the home and setup screens, selected by kind. The state
 // holds the timer list for slots 0 and 2 and the prefs for slots 3 and above.
-class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val state: State<*>) {
+class HomeScreenSlot(private val kind: Int, private val nav: Nav, private val state: State<*>) {
     @Composable
     operator fun invoke() {
-        when (classId) {
+        when (kind) {
             0 -> {
                 // For slot 0 the state must hold a List, or this cast throws.
                 val timerList = state.value as List<*>
@@ -57,7 +57,7 @@ class HomeScreenSlot(private val classId: Int, private val nav: Nav, private val
             }
             else -> {
                 val label = stringResource(R.string.character)
-                // Every classId not matched above lands here, including negatives, so the state
+                // Every kind not matched above lands here, including negatives, so the state
                 // must hold Prefs.
                 val raw = Pictures.byId((state.value as Prefs).picture).label
                 val value = stringResource(raw)

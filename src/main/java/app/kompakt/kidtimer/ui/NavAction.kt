@@ -5,11 +5,11 @@
 package app.kompakt.kidtimer.ui
 
 class NavAction(
-  private val classId: Int,
+  private val kind: Int,
   private val nav: Nav,
 ) : Function0<Unit> {
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0-> {
         nav.back()
       }

@@ -1,5 +1,5 @@
 /*
- * Handles the one-argument callbacks of the coffee and sound screens, chosen by classId. Ids 0 and
+ * Handles the one-argument callbacks of the coffee and sound screens, chosen by kind. Ids 0 and
  * 1 fill a PagedScope with keyed items. Every other id handles the voices switch. It writes the
  * new value to store, then starts or stops the picture's call, using the Prefs held in the shared
  * state.
@@ -16,10 +16,10 @@ import app.kompakt.kidtimer.sound.Tunes
 class PageItemsOrVoicesSwitch(
   private val context: Context,
   private val state: State<*>,
-  private val classId: Int,
+  private val kind: Int,
 ) : Function1<Any?, Unit> {
   override fun invoke(p1: Any?): Unit {
-    when(classId) {
+    when(kind) {
       0-> {
         // The three coffee items are always added in this order and keyed so the paged list can
         // track them.

@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagedColumnBackLaunch(private val scroll: ScrollState, private val history: ArrayDeque<*>, private val tops: HashMap<*, *>, private val breaks: PageBreaks, private val landed: MutableIntState, private val jobs: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
+class PagedColumnBackLaunch(private val scroll: ScrollState, private val history: ArrayDeque<*>, private val tops: HashMap<*, *>, private val breaks: PageBreaks, private val landed: MutableIntState, private val jobs: Array<Job?>, private val scope: CoroutineScope, private val kind: Int) : Function0<Any?> {
     /**
-     * Every classId runs the same body: it starts PagedColumnBack in scope unless the job in
+     * Every kind runs the same body: it starts PagedColumnBack in scope unless the job in
      * jobs[0] is still active.
      */
     override fun invoke(): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
     with(scope) {
         val runCrawl: suspend () -> Unit = { pagedColumnBack(scroll, history as ArrayDeque<Int>, tops as HashMap<Int, Pair<Int, Int>>, breaks, landed) }

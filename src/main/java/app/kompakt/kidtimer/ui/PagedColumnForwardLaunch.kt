@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 
 // Originally defined in Paging.kt
 @Suppress("unused")
-class PagedColumnForwardLaunch(private val scroll: ScrollState, private val history: ArrayDeque<*>, private val landed: MutableIntState, private val tops: HashMap<*, *>, private val breaks: PageBreaks, private val headings: HashSet<*>, private val extra: MutableIntState, private val jobs: Array<Job?>, private val scope: CoroutineScope, private val classId: Int) : Function0<Any?> {
+class PagedColumnForwardLaunch(private val scroll: ScrollState, private val history: ArrayDeque<*>, private val landed: MutableIntState, private val tops: HashMap<*, *>, private val breaks: PageBreaks, private val headings: HashSet<*>, private val extra: MutableIntState, private val jobs: Array<Job?>, private val scope: CoroutineScope, private val kind: Int) : Function0<Any?> {
     /**
-     * Every classId runs the same body: it starts PagedColumnForward in scope unless the job in
+     * Every kind runs the same body: it starts PagedColumnForward in scope unless the job in
      * jobs[0] is still active.
      */
     override fun invoke(): Any? {
-        return when (classId) {
+        return when (kind) {
             0 -> {
     with(scope) {
         // Here headings is the HashSet passed on to the crawl, and jobs is the one-slot job

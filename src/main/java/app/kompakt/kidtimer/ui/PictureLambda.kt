@@ -6,11 +6,11 @@ import app.kompakt.kidtimer.KidActivity
 import app.kompakt.kidtimer.ring.Ringer
 import kotlin.jvm.internal.Ref
 
-/** Small shared callbacks, picked by [classId]. */
-class PictureLambda(private val classId: Int, private val value: Any) : Function0<Any?> {
+/** Small shared callbacks, picked by [kind]. */
+class PictureLambda(private val kind: Int, private val value: Any) : Function0<Any?> {
   override fun invoke(): Any? {
-    // classId fixes the type of value. A mismatch throws ClassCastException.
-    when (classId) {
+    // kind fixes the type of value. A mismatch throws ClassCastException.
+    when (kind) {
       0 -> return (value as Picture).bounds
 
       1 -> {

@@ -1,5 +1,5 @@
 /*
- * Picks the QrCode, Chevron or Dotted composable by classId and passes each the same stored
+ * Picks the QrCode, Chevron or Dotted composable by kind and passes each the same stored
  * modifier.
  */
 package app.kompakt.kidtimer.ui
@@ -9,11 +9,11 @@ import androidx.compose.ui.Modifier
 
 class QrCodeChevronOrDottedContent(
   private val modifier: Modifier,
-  private val classId: Int,
+  private val kind: Int,
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0->  QrCode(modifier)
       1 -> Chevron(modifier)
       else-> Dotted(modifier)

@@ -1,5 +1,5 @@
 /*
- * Picks which screen composable to show for the shared Nav, choosing by classId. Any id above 4
+ * Picks which screen composable to show for the shared Nav, choosing by kind. Any id above 4
  * falls to the name screen.
  */
 package app.kompakt.kidtimer.ui
@@ -8,11 +8,11 @@ import androidx.compose.runtime.Composable
 
 class ScreenByIdContent(
   private val nav: Nav,
-  private val classId: Int,
+  private val kind: Int,
 ) : @Composable () -> Unit {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
       0 -> CoffeeScreen(nav)
       1 -> AboutScreen(nav)
       2 -> CharacterScreen(nav)

@@ -1,5 +1,5 @@
 /*
- * Groups small callbacks chosen by classId, each casting the stored value and the argument to the
+ * Groups small callbacks chosen by kind, each casting the stored value and the argument to the
  * types its case needs. They cover drawing a code matrix, producing a glide for a syllable, and
  * cancelling jobs on disposal. The rest reset or cap shared state, accept typed digits, and build
  * Prefs copies for a new picture or tune.
@@ -22,11 +22,11 @@ import kotlin.math.floor
 import kotlin.math.min
 
 class SmallCallbacks(
-  private val classId: Int,
+  private val kind: Int,
   private val value: Any,
 ) : Function1<Any?, Any?> {
   override fun invoke(p1: Any?): Any? {
-    when(classId) {
+    when(kind) {
       0-> {
         // Draws the code matrix centred on a white square with a two-cell quiet zone.
         val scope = p1 as DrawScope

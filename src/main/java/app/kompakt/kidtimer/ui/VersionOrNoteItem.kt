@@ -9,11 +9,11 @@ import app.kompakt.kidtimer.R
 
 class VersionOrNoteItem(
   private val version: String,
-  private val classId: Int,
+  private val kind: Int,
 ) : ItemContent {
   @Composable
   override fun invoke(): Unit {
-    when(classId) {
+    when(kind) {
     0-> Fact(stringResource(R.string.about_version), version)
       else-> DocBlock(Doc.Block.Note(version))
     }
